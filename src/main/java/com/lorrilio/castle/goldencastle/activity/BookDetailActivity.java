@@ -24,6 +24,7 @@ import com.lorrilio.castle.goldencastle.request.CommonRequestCallback;
 import com.lorrilio.castle.goldencastle.request.RequestCommon;
 import com.lorrilio.castle.goldencastle.service.AppCache;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.ToastUtils;
 import com.lorrilio.castle.goldencastle.utils.storage.CacheUtils;
 
@@ -151,7 +152,7 @@ public class BookDetailActivity extends BasePlayActivity {
         map.put("apiproductbranch", "GDB001");
         map.put("textbook_id", book.getTextbook_id());
         map.put("class_mode", book.getClass_mode());
-        commonRequest.upLoadDataGet(map, "https://api.service.example/GdbPartyApi/getTextbookUnit", "list", new CommonRequestCallback<List<BookDetailInfo>>() {
+        commonRequest.upLoadDataGet(map, Consts.GET_BOOKDETAIL, "list", new CommonRequestCallback<List<BookDetailInfo>>() {
             @Override
             public void onRequsetResultUI() {
                 StopAnimation(llLottieLoading, lottieLoading);

@@ -19,6 +19,7 @@ import com.lorrilio.castle.goldencastle.request.CommonRequest;
 import com.lorrilio.castle.goldencastle.request.CommonRequestCallback;
 import com.lorrilio.castle.goldencastle.request.RequestCommon;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.ToastUtils;
 import com.lorrilio.castle.goldencastle.utils.storage.CommSharedUtil;
 
@@ -110,7 +111,7 @@ public class ChangePwdActivity extends BaseActivity {
         map.put("old_password", oldPwd);
         map.put("password", newPwd);
         map.put("mobile", phone);
-        request.upLoadDataPost(map, "https://api.service.example/GdbPartyApi/changePwdTwo", new CommonRequestCallback<String>() {
+        request.upLoadDataPost(map, Consts.CHANGE_PWD, new CommonRequestCallback<String>() {
             @Override
             public void onRequsetResultUI() {
                 StopAnimation(llLottieLoading, lottieLoading);

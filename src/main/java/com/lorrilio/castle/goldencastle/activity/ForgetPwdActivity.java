@@ -158,7 +158,7 @@ public class ForgetPwdActivity extends BaseActivity {
             map.put("mobile", mobile);
             map.put("mobilecode", mobileCode);
             map.put("password", pwd);
-            commonRequest.upLoadDataPost(map, "https://api.app.example/GdbPartyApi/changePwd","", new CommonRequestCallback<String>() {
+            commonRequest.upLoadDataPost(map, Consts.CHANGEPWD,"", new CommonRequestCallback<String>() {
                 @Override
                 public void onRequsetResultUI() {
                     StopAnimation(llLottieLoading,lottieLoading);

@@ -28,6 +28,7 @@ import com.lorrilio.castle.goldencastle.request.RequestCommon;
 import com.lorrilio.castle.goldencastle.utils.AndroidMediaPlayer;
 import com.lorrilio.castle.goldencastle.utils.CheckVersionUtils;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.view_utils.GlideImageLoaders;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -153,7 +154,7 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
 
         String getSign = "";
 
-        request.upLoadDataGet(pmap, "https://api.app.example/GdbPartyApi/getBanner", getSign, new CommonRequestCallback<List<BannerInfo>>() {
+        request.upLoadDataGet(pmap, Consts.GET_BANNER, getSign, new CommonRequestCallback<List<BannerInfo>>() {
             @Override
             public void onRequsetResultUI() {
                 StopAnimation(llLottieLoading, lottieLoading);

@@ -243,7 +243,7 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
         map.put("is_free", "0");
         // The response must be a JSON array of objects that each have banner_url. getString throws
         // JSONException if the key is missing.
-        commonRequest.upLoadDataGet(map, "https://api.example/PartyApi/getBanner", "", new CommonRequestCallback<String>() {
+        commonRequest.upLoadDataGet(map, Consts.GET_BANNER, "", new CommonRequestCallback<String>() {
             @Override
             public void onRequsetResultUI() {
 
@@ -364,8 +364,7 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the music list is non-empty, Back sends the task to the background instead of
-        // finishing, so playback keeps going. Otherwise the exit dialog is shown and the key still
-        // goes to super.
+        // finishing, so playback keeps going. Otherwise the exit dialog is shown and takes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (IBindeSwevice != null) {
                 if (IBindeSwevice.getMusicList().size() != 0) {
@@ -375,9 +374,11 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
                     }
                 } else {
                     exitDialog();
+                    return true;
                 }
             } else {
                 exitDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

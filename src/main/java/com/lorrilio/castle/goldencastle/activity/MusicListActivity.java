@@ -38,6 +38,7 @@ import com.lorrilio.castle.goldencastle.service.AppCache;
 import com.lorrilio.castle.goldencastle.utils.CheckDownlaodInfo;
 import com.lorrilio.castle.goldencastle.utils.CommonDialog;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.LogUtil;
 import com.lorrilio.castle.goldencastle.utils.ToastUtils;
 import com.lorrilio.castle.goldencastle.utils.mediadownload.DownloadManager;
@@ -246,7 +247,7 @@ public class MusicListActivity extends BasePlayActivity{
         map.put("class_id", info.getClass_id());
         map.put("unit_id", info.getUnit_id());
         map.put("item_language", languageTyple);
-        request.upLoadDataGet(map, "https://media-api.example/PartyApi/getMediaUnit", "list", new CommonRequestCallback<List<MediaItem>>() {
+        request.upLoadDataGet(map, Consts.GET_MEDIA_ITEM, "list", new CommonRequestCallback<List<MediaItem>>() {
             @Override
             public void onRequsetResultUI() {
                 StopAnimation(llLottieLoading, lottieLoading);

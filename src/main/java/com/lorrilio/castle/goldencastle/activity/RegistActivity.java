@@ -24,6 +24,7 @@ import com.lorrilio.castle.goldencastle.request.CommonRequest;
 import com.lorrilio.castle.goldencastle.request.CommonRequestCallback;
 import com.lorrilio.castle.goldencastle.request.RequestCommon;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.GetCodeCommonRequest;
 import com.lorrilio.castle.goldencastle.utils.ToastUtils;
 import com.lorrilio.castle.goldencastle.utils.languagelib.MultiLanguageUtil;
@@ -125,7 +126,7 @@ public class RegistActivity extends BaseActivity {
                     GetCodeCommonRequest getCodeCommonRequest = new GetCodeCommonRequest(context);
                     // getCode is handed the button and loading views along with the number. Its
                     // result text is shown as a toast.
-                    getCodeCommonRequest.getCode("https://api.app-service.example/GdbPartyApi/getAuthCode", user, commonRequest, tvRegistGetCode
+                    getCodeCommonRequest.getCode(Consts.GET_CODE_REGIST, user, commonRequest, tvRegistGetCode
                             , llLottieLoading, lottieLoading, new GetCodeCommonRequest.CallBack() {
                                 @Override
                                 public void onSumbit(String result) {
@@ -223,7 +224,7 @@ public class RegistActivity extends BaseActivity {
             stringStringMap.put("mobile", user);
             stringStringMap.put("mobilecode", code);
             stringStringMap.put("password", password);
-            commonRequest.upLoadDataPost(stringStringMap, "https://api.app-service.example/GdbPartyApi/register",
+            commonRequest.upLoadDataPost(stringStringMap, Consts.REGIST,
                     "", new CommonRequestCallback<String>() {
                         @Override
                         public void onRequsetResultUI() {

@@ -35,6 +35,7 @@ import com.lorrilio.castle.goldencastle.request.CommonRequestCallback;
 import com.lorrilio.castle.goldencastle.request.RequestCommon;
 import com.lorrilio.castle.goldencastle.utils.CheckDownlaodInfo;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.LogUtil;
 import com.lorrilio.castle.goldencastle.utils.storage.CacheUtils;
 import com.lorrilio.castle.goldencastle.utils.view_utils.GlideRoundTransform;
@@ -221,7 +222,7 @@ public class VideoListActivity extends BaseActivity {
         map.put("class_id", info.getClass_id());
         map.put("unit_id", info.getUnit_id());
         map.put("item_language", "");
-        request.upLoadDataGet(map, "https://api.media-service.example/GdbPartyApi/getMediaUnit", "list",
+        request.upLoadDataGet(map, Consts.GET_MEDIA_ITEM, "list",
                 new CommonRequestCallback<List<MediaSection>>() {
             @Override
             public void onRequsetResultUI() {

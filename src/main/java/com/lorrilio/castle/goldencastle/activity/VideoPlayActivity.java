@@ -33,6 +33,7 @@ import com.lorrilio.castle.goldencastle.request.RequestCommon;
 import com.lorrilio.castle.goldencastle.utils.AndroidMediaPlayer;
 import com.lorrilio.castle.goldencastle.utils.CommonDialog;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.LogUtil;
 import com.lorrilio.castle.goldencastle.utils.ToastUtils;
 import com.lorrilio.castle.goldencastle.utils.mediadownload.DownloadManager;
@@ -317,7 +318,7 @@ public class VideoPlayActivity extends BaseActivity  {
         // SQLite.
         Map<String, String> map= RequestCommon.requestParmsCommon(1,context);
         map.put("item_id", item.getItem_id());
-        request.upLoadDataPost(map, "https://api.app.example/PartyApi/loop", "",  new CommonRequestCallback<String>() {
+        request.upLoadDataPost(map, Consts.UPLOADISLOOP, "",  new CommonRequestCallback<String>() {
             @Override
             public void onRequsetResultUI() {
 

@@ -123,12 +123,11 @@ public class DMusicAdapter extends BaseQuickAdapter<MediaItem ,BaseViewHolder> {
               tvDownloadshow.setTextColor (Color.parseColor ("#791cc7"));
 
               pb_progressbar.setProgressDrawable (context.getResources ().getDrawable (R.drawable.prograssbar_dling));
-              // The handler is set before startDownload so the manager already holds it when the
-              // download begins.
+              // The handler is set so the manager's messages for this row reach the list. A paused
+              // row (2) is only drawn; it restarts when its button is pressed.
               downloadManager.setHandler (handler);
               if(item.getDOWNLOAD_STATE ()==2){
                   ivDownloadshow.setImageResource (R.mipmap.ico_downloading);
-                  downloadManager.startDownload (item);
                   tvDownloadshow.setText (R.string.paseued);
               }else{
                   ivDownloadshow.setImageResource (R.mipmap.ico_downloading);

@@ -96,7 +96,7 @@ public class DVideoAdapter extends BaseQuickAdapter<MediaItem ,BaseViewHolder> {
 
     /**
      * State 3 hides the download widgets, 0 shows the error styling, and any other value shows the
-     * in-progress styling. State 2 also calls startDownload.
+     * in-progress styling.
      */
     private void downloadInformation(BaseViewHolder helper, MediaItem item) {
         TextView tvProgress_precent=helper.getView (R.id.progress_vprecent);
@@ -125,11 +125,11 @@ public class DVideoAdapter extends BaseQuickAdapter<MediaItem ,BaseViewHolder> {
             tvDownloadshow.setTextColor (Color.parseColor ("#791cc7"));
 
             pb_progressbar.setProgressDrawable (context.getResources ().getDrawable (R.drawable.prograssbar_dling));
-            // Set before startDownload so the manager has the handler when the download runs.
+            // Set so the manager's messages for this row reach the list. A paused row (2) is only
+            // drawn; it restarts when its button is pressed.
             downloadManager.setHandler (handler);
             if(item.getDOWNLOAD_STATE ()==2){
                 ivDownloadshow.setImageResource (R.mipmap.ico_downloading);
-                downloadManager.startDownload (item);
                 tvDownloadshow.setText (R.string.paseued);
             }else{
                 ivDownloadshow.setImageResource (R.mipmap.ico_downloading);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.HttpUrl;
@@ -420,7 +421,7 @@ public class CommonRequest {
         RequestBody requestBody = builder.build();
 
         Request request = new Request.Builder()
-                .url("https://api.example/upload")
+                .url(Consts.UPLOAD_IMAGE_PATH)
                 .post(requestBody)
                 .build();
 

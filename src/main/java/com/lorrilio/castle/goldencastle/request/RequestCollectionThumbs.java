@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public class RequestCollectionThumbs {
         Map<String, String> map = RequestCommon.requestParmsCommon(1, context);
         map.put("item_id",item_id);
 
-        request.upLoadDataPost(map, "https://api.partyapp.example/GdbPartyApi/collection", "", new CommonRequestCallback<String>() {
+        request.upLoadDataPost(map, Consts.UPLOAD_COLLECTION, "", new CommonRequestCallback<String>() {
             @Override
             public void onRequsetResultUI() {
 
@@ -87,7 +88,7 @@ public class RequestCollectionThumbs {
         Map<String, String> map = RequestCommon.requestParmsCommon(1, context);
         map.put("item_id",item);
 
-        request.upLoadDataPost(map, "https://api.partyapp.example/GdbPartyApi/thumbs", "", new CommonRequestCallback<String>() {
+        request.upLoadDataPost(map, Consts.UPLOADTHUMB, "", new CommonRequestCallback<String>() {
             @Override
             public void onRequsetResultUI() {
 
@@ -133,7 +134,7 @@ public class RequestCollectionThumbs {
             // The play time is always sent as an empty string.
             map.put("medialog_playtime", "");
 
-            request.upLoadDataPost(map, "https://api.partyapp.example/GdbPartyApi/history", new CommonRequestCallback<String>() {
+            request.upLoadDataPost(map, Consts.UPLOAD_HISTORY, new CommonRequestCallback<String>() {
                 @Override
                 public void onRequsetResultUI() {
                 }

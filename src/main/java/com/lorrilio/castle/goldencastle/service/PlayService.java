@@ -733,29 +733,23 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         // Request codes 0 to 3 keep the four broadcast PendingIntents distinct so that none
         // overwrites another.
         PendingIntent nextMusicPi = PendingIntent.getBroadcast(mContext, 0, nextMusicIntent, 0);
-        // Each later setContentIntent replaces the one before it, so once this method finishes the
-        // builder's content intent is cancelNotifyPi, the NOTIFICATION_MUSIC_DELETE broadcast.
-        mBuilder.setContentIntent(nextMusicPi);
         mRemoteViews.setOnClickPendingIntent(R.id.ivNotifnext, nextMusicPi);
 
         //播放或者暂停
         Intent playMusicIntent = new Intent("NOTIFICATION_MUSIC_PLAYORPAUSE");
         PendingIntent playMusicPi = PendingIntent.getBroadcast(mContext, 1, playMusicIntent, 0);
-        mBuilder.setContentIntent(playMusicPi);
         mRemoteViews.setOnClickPendingIntent(R.id.ivNotifplayorpause, playMusicPi);
 
 
         //上一首
         Intent lastMusicIntent = new Intent("NOTIFICATION_MUSIC_PRE");
         PendingIntent lastMusicPi = PendingIntent.getBroadcast(mContext, 2, lastMusicIntent, 0);
-        mBuilder.setContentIntent(lastMusicPi);
         mRemoteViews.setOnClickPendingIntent(R.id.ivNotifpre, lastMusicPi);
 
 
         //关闭
         Intent cancelNotifyIntent = new Intent("NOTIFICATION_MUSIC_DELETE");
         PendingIntent cancelNotifyPi = PendingIntent.getBroadcast(mContext, 3, cancelNotifyIntent, 0);
-        mBuilder.setContentIntent(cancelNotifyPi);
         mRemoteViews.setOnClickPendingIntent(R.id.clear_notif, cancelNotifyPi);
 
     }

@@ -25,9 +25,10 @@ public class Consts {
 
 	/**
 	 * The base ends in "/", so each endpoint below appends only its path, e.g. CommonApi + "login"
-	 * ends in "/GdbPartyApi/login".
+	 * ends in "/GdbPartyApi/login". The system property goldencastle.api replaces it, e.g. with a
+	 * local server's http://127.0.0.1:<port>/GdbPartyApi/.
 	 */
-	private static final String CommonApi = "https://api.service.example/GdbPartyApi/";
+	private static final String CommonApi = System.getProperty("goldencastle.api", "https://api.service.example/GdbPartyApi/");
 
 	public static final String musicplayservice = "musicplayservice";
 	public static final String ServiceMediaItem = "ServiceMediaItem";

@@ -305,7 +305,7 @@ public class CollectBrowseActivity extends BasePlayActivity {
                 String url;
                 // Collections and browse history use separate delete endpoints.
                 if (isCollection)
-                    url = "https://api.partyapp.example/GdbPartyApi/delCollection";
+                    url = Consts.CANCLEALLCOLLECTION;
                 else
                     url = Consts.GET_DELETE_BROWSE_MUSIC;
                 request.upLoadDataPost(commonMap, url, new CommonRequestCallback<String>() {

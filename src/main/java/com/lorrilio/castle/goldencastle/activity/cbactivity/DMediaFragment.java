@@ -307,6 +307,8 @@ public class DMediaFragment extends Fragment {
         }
         if (fDMeidaTyple.equals("0")) {
             mDAdapter.setData(position, mi);
+        } else { // 视频行也要重画
+            vDAdapter.setData(position, mi);
         }
     }
 

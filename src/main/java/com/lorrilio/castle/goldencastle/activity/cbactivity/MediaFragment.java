@@ -31,6 +31,7 @@ import com.lorrilio.castle.goldencastle.request.RequestCommon;
 import com.lorrilio.castle.goldencastle.service.PlayService;
 import com.lorrilio.castle.goldencastle.utils.CheckDownlaodInfo;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -110,8 +111,8 @@ public class MediaFragment extends Fragment {
         map.put("keyword", "");
         map.put("class_mode", fMeidaTyple);
         // The collection flag picks the collection endpoint or the history endpoint.
-        String pathApi = fIsCollection ? "https://api.mediaparty.example/GdbPartyApi/getCollection"
-                : "https://api.mediaparty.example/GdbPartyApi/getHistory";
+        String pathApi = fIsCollection ? Consts.GET_COLLECTION_MUSIC
+                : Consts.GET_BROWSE_MUSIC;
         request.upLoadDataGet(map, pathApi, "", new CommonRequestCallback<List<MediaItem>>() {
             @Override
             public void onRequsetResultUI() {

@@ -217,7 +217,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
             this.urlConn.connect();// 连接
             int responseCode = this.urlConn.getResponseCode();
             if (responseCode < 200 || responseCode >= 300) {
-                return 0;
+                return 4; // 非2xx回复是出错，不是完成
             }
             //文件总长度
             this.totalSize = this.urlConn.getContentLength();
@@ -253,7 +253,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
             this.urlConn.connect();
             responseCode = this.urlConn.getResponseCode(); // 某些服务器不支持断点续传功能
             if (responseCode < 200 || responseCode >= 300) {
-                return 0;
+                return 4; // 非2xx回复是出错，不是完成
             }
             // 查看sd卡的存储空间是否够用
             if (CommonUtils.getAvailableStorage() < (totalSize - file.length())) {

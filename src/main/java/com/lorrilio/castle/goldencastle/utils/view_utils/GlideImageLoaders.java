@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.lorrilio.castle.goldencastle.R;
 import com.youth.banner.loader.ImageLoaderInterface;
 
-public class GlideImageLoader implements ImageLoaderInterface<RoundImageView> {
+public class GlideImageLoaders implements ImageLoaderInterface<RoundImageView> {
 
     @Override
     public void displayImage(Context context, Object path, RoundImageView imageView) {
