@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * 版本检查：向 getEdition 询问最新版本，比已安装的新时提示更新，确定后打开下载地址。
- * The answer is read raw (upLoadVersion): {"error":0,"result":{"edition_number":"1.2.0",
- * "edition_url":"http://.../app.apk","edition_note":"..."}}. Failures stay silent.
+ * The answer is read raw (upLoadVersion): {"error":0,"result":{"version":"1.1",
+ * "url":"http://.../app.apk"}}. Failures stay silent.
  */
 public class CheckVersionUtils {
 
@@ -35,6 +35,7 @@ public class CheckVersionUtils {
         request.upLoadVersion(map, Consts.GET_EDITION, new CommonRequestCallback<String>() {
             @Override
             public void onRequsetResultUI() {
+                // The check shows no loading view, so there is nothing to stop here.
             }
 
             @Override
@@ -44,11 +45,11 @@ public class CheckVersionUtils {
                     return;
                 }
                 JSONObject result = jsonObject.getJSONObject("result");
-                String serverVersion = result.getString("edition_number");
-                String url = result.getString("edition_url");
+                String serverVersion = result.getString("version");
+                String url = result.getString("url");
                 String installed = APKVersionCodeUtils.getVerName(activity);
                 if (compareVersion(serverVersion, installed) > 0 && !TextUtils.isEmpty(url)) {
-                    showUpdateDialog(serverVersion, result.optString("edition_note"), url);
+                    showUpdateDialog(serverVersion, url);
                 }
             }
 
@@ -64,15 +65,12 @@ public class CheckVersionUtils {
         });
     }
 
-    private void showUpdateDialog(String version, String note, final String url) {
+    private void showUpdateDialog(String version, final String url) {
         // The screen may have gone while the request ran.
         if (activity.isFinishing()) {
             return;
         }
         String message = activity.getString(R.string.common_version_update, version);
-        if (!TextUtils.isEmpty(note)) {
-            message = message + "\n" + note;
-        }
         CommonDialog dialog = new CommonDialog(activity, R.style.dialog, message, new CommonDialog.dialogListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
