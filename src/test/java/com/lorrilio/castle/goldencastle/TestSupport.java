@@ -10,12 +10,14 @@ import com.google.gson.JsonParser;
 import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.storage.CommSharedUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
 import goldencastle.server.GoldenCastleServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -30,10 +32,24 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server replacement once and points goldencastle.api at it, before Consts is read. */
+    private static boolean started;
+
+    /**
+     * Starts the server replacement once in this class loader (each Robolectric sandbox has its own
+     * Consts) and points goldencastle.api at it, before Consts is read; a goldencastle.api given
+     * on the command line (a server started by hand) is kept.
+     */
     public static synchronized void server() throws Exception {
-        if (System.getProperty("goldencastle.api") == null) {
+        // ButterKnife re-enables clicks with a task posted to the main looper; a test that ended
+        // before it ran would leave every later @OnClick ignored.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        boolean given = System.getProperty("goldencastle.api") != null && System.getProperty("goldencastle.test.server") == null;
+        if (!started && !given) {
+            started = true;
             int port = GoldenCastleServer.start(0);
+            System.setProperty("goldencastle.test.server", String.valueOf(port));
             System.setProperty("goldencastle.api", "http://127.0.0.1:" + port + "/GdbPartyApi/");
         }
     }

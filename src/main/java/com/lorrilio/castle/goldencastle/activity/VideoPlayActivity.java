@@ -291,9 +291,11 @@ public class VideoPlayActivity extends BaseActivity  {
         tvCancleJJPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Undoes the advance made on completion, never going below 0.
-                if (position > 0) {
+                // Undoes the advance made on completion (none is made when looping), never going
+                // below 0, so the buttons act on the video still shown.
+                if (position > 0 && !item.getIs_loop().equals("0")) {
                     position--;
+                    item = items.get(position);
                 }
                 jjPlayVideoUnVisibilty();
             }

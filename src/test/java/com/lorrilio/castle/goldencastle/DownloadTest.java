@@ -1,0 +1,131 @@
+package com.lorrilio.castle.goldencastle;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lorrilio.castle.goldencastle.activity.MineActivity;
+import com.lorrilio.castle.goldencastle.activity.MusicListActivity;
+import com.lorrilio.castle.goldencastle.activity.cbactivity.DownloadActivity;
+import com.lorrilio.castle.goldencastle.entity.BookDetailInfo;
+import com.lorrilio.castle.goldencastle.entity.MediaBook;
+import com.lorrilio.castle.goldencastle.entity.MediaItem;
+import com.lorrilio.castle.goldencastle.service.PlayService;
+import com.lorrilio.castle.goldencastle.utils.Consts;
+import com.lorrilio.castle.goldencastle.utils.mediadownload.SqliteManager;
+import com.lorrilio.castle.goldencastle.utils.storage.CacheUtils;
+import com.lorrilio.castle.goldencastle.utils.storage.CommSharedUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J17: a music list row's download icon -> the file on disk -> the download screen's music tab -> delete. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The file as the server replacement serves it. */
+    static byte[] served(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void musicRowDownloadsListsOnDownloadTabAndIsDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.newMember();
+        // The player service the screens bind to, as the system would connect it.
+        Intent play = new Intent(app, PlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+                Robolectric.buildService(PlayService.class, play).create().get().onBind(play));
+        CommSharedUtil shared = CommSharedUtil.getInstance(app);
+        String id = shared.getString(Consts.member_id), token = shared.getString(Consts.token);
+        TestSupport.post("memberLimit", "member_id", id, "token", token, "branch", "GC-MUSIC-0001");
+        JsonObject book = TestSupport.post("getMediaTextbook", "member_id", id, "token", token)
+                .getAsJsonObject("result").getAsJsonArray("list").get(0).getAsJsonObject();
+        CacheUtils.putMediaBookBean(app, new Gson().fromJson(book, MediaBook.class));
+        BookDetailInfo[] units = new Gson().fromJson(TestSupport.post("getTextbookUnit", "member_id", id, "token", token,
+                "textbook_id", "1").getAsJsonObject("result").get("list"), BookDetailInfo[].class);
+        Intent intent = new Intent(app, MusicListActivity.class)
+                .putExtra("MediaListInformation", new ArrayList<>(Arrays.asList(units)));
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, intent).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.rvMusicList);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        layout(rows);
+        final MediaItem item = (MediaItem) ((BaseQuickAdapter) rows.getAdapter()).getItem(0);
+        final SqliteManager sqlite = SqliteManager.getInstance(app);
+        sqlite.deleteAll(); // no stored downloads yet
+
+        // Offline: the icon only tells so, nothing is stored.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rows.getChildAt(0).findViewById(R.id.ivDownload).performClick();
+        assertEquals(app.getString(R.string.nonenet), ShadowToast.getTextOfLatestToast());
+        assertNull(sqlite.getDownloadByUrl(item.getItem_url()));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        rows.getChildAt(0).findViewById(R.id.ivDownload).performClick();
+        TestSupport.waitFor(() -> item.getDOWNLOAD_STATE() == 3);
+        File file = new File(CacheUtils.mediaPath(app) + "/mpthree/" + item.getItem_url().replace("/", ""));
+        assertArrayEquals(served(item.getItem_url()), Files.readAllBytes(file.toPath()));
+        assertEquals(3, sqlite.getDownloadByUrl(item.getItem_url()).getDOWNLOAD_STATE());
+
+        // The profile's download row opens the download screen; its music tab lists the item.
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.tvMineDownload).performClick();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        final DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
+        final RecyclerView dRows = downloads.findViewById(R.id.rvDMeidaList);
+        TestSupport.waitFor(() -> dRows.getAdapter() != null && dRows.getAdapter().getItemCount() == 1);
+        layout(dRows);
+        assertEquals(item.getItem_title(), ((TextView) dRows.getChildAt(0).findViewById(R.id.tvdListItemName)).getText().toString());
+
+        // Edit, choose all, confirm: the row and the file are gone.
+        downloads.findViewById(R.id.tvBarSubmit).performClick();
+        downloads.findViewById(R.id.rbDChooseAll).performClick();
+        downloads.findViewById(R.id.tvDConfim).performClick();
+        TestSupport.waitFor(() -> downloads.findViewById(R.id.llNoDataContainer).getVisibility() == View.VISIBLE);
+        assertNull(sqlite.getDownloadByUrl(item.getItem_url()));
+        assertFalse(file.exists());
+    }
+}
