@@ -41,7 +41,6 @@ public class BookDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        PlayServiceTest.freshProcessSingletons();
     }
 
     /** Posts with the stored member_id and token, as the app's requests do. */

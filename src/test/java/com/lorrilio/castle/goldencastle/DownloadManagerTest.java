@@ -39,14 +39,17 @@ import java.util.concurrent.CountDownLatch;
 public class DownloadManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SqliteManager sqlite = SqliteManager.getInstance(app);
-    private final DownloadManager manager = DownloadManager.getInstance(app);
+    private SqliteManager sqlite;
+    private DownloadManager manager;
     /** What the manager sent (what), and the percents of the progress messages. */
     private final List<Integer> whats = new ArrayList<>();
     private final List<Long> percents = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.server();
+        sqlite = SqliteManager.getInstance(app);
+        manager = DownloadManager.getInstance(app);
         manager.setDownPath(CacheUtils.mediaPath(app));
         manager.setHandler(new Handler(Looper.getMainLooper()) {
             @Override
@@ -133,7 +136,6 @@ public class DownloadManagerTest {
 
     @Test
     public void aNonSuccessAnswerGivesStateError() throws Exception {
-        TestSupport.server();
         final String url = System.getProperty("goldencastle.api").replace("/GdbPartyApi/", "/files/none.bin");
         sqlite.deleteByUrl(url);
         manager.startDownload(music(url));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,7 +24,6 @@ import com.lorrilio.castle.goldencastle.activity.cbactivity.DownloadActivity;
 import com.lorrilio.castle.goldencastle.entity.BookDetailInfo;
 import com.lorrilio.castle.goldencastle.entity.MediaBook;
 import com.lorrilio.castle.goldencastle.entity.MediaItem;
-import com.lorrilio.castle.goldencastle.service.PlayService;
 import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.mediadownload.SqliteManager;
 import com.lorrilio.castle.goldencastle.utils.storage.CacheUtils;
@@ -72,11 +70,9 @@ public class DownloadTest {
     @Test
     public void musicRowDownloadsListsOnDownloadTabAndIsDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.newMember();
         // The player service the screens bind to, as the system would connect it.
-        Intent play = new Intent(app, PlayService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-                Robolectric.buildService(PlayService.class, play).create().get().onBind(play));
+        PlayServiceTest.bindablePlayService();
+        TestSupport.newMember();
         CommSharedUtil shared = CommSharedUtil.getInstance(app);
         String id = shared.getString(Consts.member_id), token = shared.getString(Consts.token);
         TestSupport.post("memberLimit", "member_id", id, "token", token, "branch", "GC-MUSIC-0001");

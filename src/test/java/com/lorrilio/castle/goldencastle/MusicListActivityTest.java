@@ -25,7 +25,6 @@ public class MusicListActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        PlayServiceTest.freshProcessSingletons();
     }
 
     /** Lays the list out and returns the row view at position, as a tap finds it. */

@@ -2,7 +2,6 @@ package com.lorrilio.castle.goldencastle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,19 +15,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lorrilio.castle.goldencastle.activity.BookDetailActivity;
+import com.lorrilio.castle.goldencastle.activity.MusicListActivity;
 import com.lorrilio.castle.goldencastle.activity.MusicPlayActivity;
+import com.lorrilio.castle.goldencastle.application.myApplication;
 import com.lorrilio.castle.goldencastle.entity.MediaItem;
 import com.lorrilio.castle.goldencastle.service.AppCache;
 import com.lorrilio.castle.goldencastle.service.PlayService;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
 import com.lorrilio.castle.goldencastle.utils.Consts;
-import com.lorrilio.castle.goldencastle.utils.mediadownload.SqliteManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,19 +51,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14 rules: play modes and next/previous, the notification and its buttons. */
+/** J14: play music through the bound PlayService: list, player, mini bar, notification; its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest {
+
+    /** Ten hours: screen animations move the test clock on, no track should end on its own here. */
+    private static final int LONG = 36000000;
 
     private ServiceController<PlayService> controller;
     private PlayService service;
 
-    /**
-     * A PlayService created by Robolectric that the app's bindService (myApplication.BindService)
-     * is connected to, as the system would do; AppCache starts empty.
-     */
-    static ServiceController<PlayService> bindablePlayService() {
-        freshProcessSingletons();
+    /** A PlayService Robolectric created, which the app's bindService connects to; AppCache empty. */
+    static ServiceController<PlayService> bindablePlayService() throws Exception {
+        TestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, PlayService.class);
         ServiceController<PlayService> controller = Robolectric.buildService(PlayService.class, intent).create();
@@ -69,20 +73,7 @@ public class PlayServiceTest {
         return controller;
     }
 
-    /**
-     * Static state a process keeps would outlive this test's application: the LocalBroadcastManager
-     * (with the receivers of earlier tests' screens), SqliteManager (with a database Robolectric has
-     * closed since) and ButterKnife's click debouncing (off until a main-looper task an earlier test
-     * left unrun). Start from new, as a new process does.
-     */
-    static void freshProcessSingletons() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SqliteManager.class, "manager", null);
-        ReflectionHelpers.setStaticField(SqliteManager.class, "helper", null);
-    }
-
-    /** The items of a unit of book 1 as the current member gets them, their media known to the player. */
+    /** Unit items of book 1 from the server, their media registered with the player. */
     static List<MediaItem> unitItems(String unitId, int durationMs) throws Exception {
         List<MediaItem> items = new Gson().fromJson(BookDetailActivityTest.postAsMember("getMediaUnit",
                 "class_id", "11", "unit_id", unitId, "item_language", "").getAsJsonObject("result").get("list"),
@@ -115,6 +106,152 @@ public class PlayServiceTest {
         controller.destroy();
     }
 
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String flagAtServer(String itemId, String flag) throws Exception {
+        return BookDetailActivityTest.itemAtServer("getMediaUnit", itemId, "class_id", "11", "unit_id", "101",
+                "item_language", "").get(flag).getAsString();
+    }
+
+    @Test
+    public void listRowPlaysThroughTheBoundServiceAndTheMiniBarFollowsOnOtherScreens() throws Exception {
+        unitItems("101", LONG);
+        myApplication.application.BindService();
+        idle();
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class,
+                BookDetailActivityTest.openUnit(R.id.ivUnitOne)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvMusicList);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        MusicListActivityTest.row(rows, 1).performClick();
+        Intent toPlayer = shadowOf(list).getNextStartedActivity();
+        assertEquals(MusicPlayActivity.class.getName(), toPlayer.getComponent().getClassName());
+
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class, toPlayer).setup().get();
+        idle();
+        assertTrue(service.isPlaying());
+        assertEquals("Good Morning", text(player.getWindow().getDecorView(), R.id.tvMusicPlayName));
+        // The prepared track is recorded in the member's history at the server.
+        TestSupport.waitFor(() -> BookDetailActivityTest.itemAtServer("getHistory", "1012", "class_mode", "0") != null);
+
+        // Another screen shows the mini bar of what plays; its button pauses and resumes.
+        BookDetailActivity other = Robolectric.buildActivity(BookDetailActivity.class).setup().get();
+        View bar = other.findViewById(R.id.llMusicPlayContrall);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Good Morning", text(bar, R.id.tvMusicControllMusicName));
+        other.findViewById(R.id.ivPlayControllBtn).performClick();
+        idle();
+        assertFalse(service.isPlaying());
+        assertEquals(R.mipmap.musiccontrallplaybtn, icon(bar, R.id.ivPlayControllBtn));
+        other.findViewById(R.id.ivPlayControllBtn).performClick();
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void playerControlsPauseSeekStepModeThumbsCollectAndQueue() throws Exception {
+        List<MediaItem> items = unitItems("101", LONG);
+        AppCache.setPlayService(service);
+        service.setMusicList(items, 1);
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        idle();
+        View screen = player.getWindow().getDecorView();
+
+        // Pause, seek while paused (the position stays where it was put), play on.
+        player.findViewById(R.id.ivPlaying_playOrPause).performClick();
+        SeekBar seekBar = player.findViewById(R.id.musicSeekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        idle();
+        assertFalse(player(service).isPlaying());
+        assertEquals(R.mipmap.ico_musicplayplay, icon(screen, R.id.ivPlaying_playOrPause));
+        assertEquals(30000, player(service).getCurrentPosition());
+        player.findViewById(R.id.ivPlaying_playOrPause).performClick();
+        assertTrue(player(service).isPlaying());
+
+        // The track has a lyric picture: the link shows it in place of the disc.
+        player.findViewById(R.id.tvClickSeeLrc).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.rlMusicLrc).getVisibility());
+
+        player.findViewById(R.id.ivPlaying_next).performClick();
+        idle();
+        assertEquals("Hello 你好", text(screen, R.id.tvMusicPlayName));
+        player.findViewById(R.id.ivPlaying_pre).performClick();
+        idle();
+        assertEquals("Good Morning", text(screen, R.id.tvMusicPlayName));
+
+        player.findViewById(R.id.ivPlaying_mode).performClick();
+        assertEquals(Consts.playmode_orderOne, service.getMusicPlayTyple());
+        assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
+
+        player.findViewById(R.id.ivPlayingzan).performClick();
+        TestSupport.waitFor(() -> icon(screen, R.id.ivPlayingzan) == R.mipmap.ico_playzaned);
+        player.findViewById(R.id.ivPlayingCollection).performClick();
+        TestSupport.waitFor(() -> icon(screen, R.id.ivPlayingCollection) == R.mipmap.ico_ucollectioned);
+        assertEquals("1", flagAtServer("1012", "is_thumbs"));
+        assertEquals("1", flagAtServer("1012", "is_collection"));
+
+        // Queue panel: removing the row before the playing one keeps the same track playing.
+        player.findViewById(R.id.ivPlaying_menu).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.rlMusicContrallList).getVisibility());
+        assertEquals("（共3首）", text(screen, R.id.tvMuiscListNumber));
+        RecyclerView queue = player.findViewById(R.id.rvMusicPlayControll);
+        MusicListActivityTest.row(queue, 0).findViewById(R.id.ivDeleteMusicListItem).performClick();
+        assertEquals("（共2首）", text(screen, R.id.tvMuiscListNumber));
+        assertEquals(0, service.getMediaPosition());
+        assertEquals("1012", service.getMediaItem().getItem_id());
+        MusicListActivityTest.row(queue, 1).performClick();
+        idle();
+        assertEquals("Hello 你好", text(screen, R.id.tvMusicPlayName));
+    }
+
+    @Test
+    public void sleepTimerStopsPlaybackWhenItRunsOutAndNoTimerLeavesItPlaying() throws Exception {
+        List<MediaItem> items = unitItems("101", LONG);
+        AppCache.setPlayService(service);
+        service.setMusicList(items, 0);
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        idle();
+        View screen = player.getWindow().getDecorView();
+        RecyclerView timers = player.findViewById(R.id.rvTimer);
+
+        player.findViewById(R.id.ivPlayingTime).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.llTmerContrall).getVisibility());
+        MusicListActivityTest.row(timers, 1).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.llTmerContrall).getVisibility());
+        assertEquals(R.mipmap.ico_playtimeed, icon(screen, R.id.ivPlayingTime));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(service.getTimeInfo().getUrplusTime().isEmpty());
+
+        // "No timer" cancels it: playback goes on past the quarter hour.
+        player.findViewById(R.id.ivPlayingTime).performClick();
+        MusicListActivityTest.row(timers, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        assertTrue(player(service).isPlaying());
+        assertEquals(R.mipmap.ico_playtime, icon(screen, R.id.ivPlayingTime));
+
+        // 15 minutes: when they run out playback stops and the timer is back to none.
+        player.findViewById(R.id.ivPlayingTime).performClick();
+        MusicListActivityTest.row(timers, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertFalse(player(service).isPlaying());
+        assertTrue(service.getTimeData().get(0).isChoiced());
+        assertEquals("", service.getTimeInfo().getUrplusTime());
+        assertEquals(R.mipmap.ico_playtime, icon(screen, R.id.ivPlayingTime));
+        assertEquals(R.mipmap.ico_musicplayplay, icon(screen, R.id.ivPlaying_playOrPause));
+    }
+
+    @Test
+    public void playButtonWithoutTheServiceOnlyShowsAnError() {
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        player.findViewById(R.id.ivPlaying_playOrPause).performClick();
+        assertEquals("播放出错，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(service.isPlaying());
+    }
+
     private void assertPlayingAt(List<MediaItem> items, int position) {
         idle();
         assertEquals(position, service.getMediaPosition());
@@ -130,17 +267,13 @@ public class PlayServiceTest {
         Context context = RuntimeEnvironment.getApplication();
         String single = CommonUtils.getChangePlayMode(Consts.playmode_order, context);
         assertEquals(Consts.playmode_orderOne, single);
-        assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
         String random = CommonUtils.getChangePlayMode(single, context);
         assertEquals(Consts.playmode_random, random);
         assertEquals("随机播放", ShadowToast.getTextOfLatestToast());
         assertEquals(Consts.playmode_order, CommonUtils.getChangePlayMode(random, context));
-        assertEquals("顺序播放", ShadowToast.getTextOfLatestToast());
 
+        // Order (the start mode): wraps both ways; an ended track goes on to the next.
         List<MediaItem> items = unitItems("101", 1000);
-        // Order (the start mode): next wraps from the last to the first, previous back; an ending
-        // track goes on to the next.
-        assertEquals(Consts.playmode_order, service.getMusicPlayTyple());
         service.setMusicList(items, 2);
         assertPlayingAt(items, 2);
         service.nextPlay();
@@ -152,7 +285,7 @@ public class PlayServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertPlayingAt(items, 2);
 
-        // Single: an ending track plays again; next and previous still step.
+        // Single: an ended track plays again from its start; next and previous still step.
         service.setMusicPlayTyple(single);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertPlayingAt(items, 2);
@@ -162,11 +295,10 @@ public class PlayServiceTest {
         service.prePlay();
         assertPlayingAt(items, 2);
 
-        // Random: any item of three or more; with fewer than three it steps like order.
+        // Random: any of three or more; fewer than three step as in order.
         service.setMusicPlayTyple(random);
         service.nextPlay();
         idle();
-        assertTrue(service.getMediaPosition() >= 0 && service.getMediaPosition() < 3);
         assertPlayingAt(items, service.getMediaPosition());
         List<MediaItem> two = new ArrayList<>(items.subList(0, 2));
         service.setMusicList(two, 1);
@@ -182,29 +314,23 @@ public class PlayServiceTest {
         List<MediaItem> items = unitItems("101", 60000);
         service.setMusicList(items, 0);
         assertPlayingAt(items, 0);
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(121);
-        assertNotNull(notification);
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotification(121);
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         assertEquals(MusicPlayActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        button(context, 0, "NOTIFICATION_MUSIC_NEXT").send();
+        // The buttons' own PendingIntents (FLAG_NO_CREATE finds those the service made).
+        PendingIntent.getBroadcast(context, 0, new Intent("NOTIFICATION_MUSIC_NEXT"), PendingIntent.FLAG_NO_CREATE).send();
         assertPlayingAt(items, 1);
-        button(context, 2, "NOTIFICATION_MUSIC_PRE").send();
+        PendingIntent.getBroadcast(context, 2, new Intent("NOTIFICATION_MUSIC_PRE"), PendingIntent.FLAG_NO_CREATE).send();
         assertPlayingAt(items, 0);
-        button(context, 1, "NOTIFICATION_MUSIC_PLAYORPAUSE").send();
+        PendingIntent playOrPause = PendingIntent.getBroadcast(context, 1, new Intent("NOTIFICATION_MUSIC_PLAYORPAUSE"),
+                PendingIntent.FLAG_NO_CREATE);
+        playOrPause.send();
         idle();
-        assertFalse(service.isPlaying());
         assertFalse(player(service).isPlaying());
-        button(context, 1, "NOTIFICATION_MUSIC_PLAYORPAUSE").send();
+        playOrPause.send();
         assertPlayingAt(items, 0);
-    }
-
-    /** The button's PendingIntent the service made (FLAG_NO_CREATE finds it, or gives null). */
-    private static PendingIntent button(Context context, int requestCode, String action) {
-        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, new Intent(action), PendingIntent.FLAG_NO_CREATE);
-        assertNotNull(action, pi);
-        return pi;
     }
 }

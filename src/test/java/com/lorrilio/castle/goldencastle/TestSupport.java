@@ -4,20 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorrilio.castle.goldencastle.utils.Consts;
+import com.lorrilio.castle.goldencastle.utils.mediadownload.SqliteManager;
 import com.lorrilio.castle.goldencastle.utils.storage.CommSharedUtil;
 
 import butterknife.internal.DebouncingOnClickListener;
 import goldencastle.server.GoldenCastleServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -35,16 +37,23 @@ public final class TestSupport {
     private static boolean started;
 
     /**
-     * Starts the server replacement once in this class loader (each Robolectric sandbox has its own
-     * Consts) and points goldencastle.api at it, before Consts is read; a goldencastle.api given
-     * on the command line (a server started by hand) is kept.
+     * Run first by each test: starts the server replacement once in this class loader (each
+     * Robolectric sandbox has its own Consts) and points goldencastle.api at it, before Consts is
+     * read (a goldencastle.api given on the command line, a server started by hand, is kept).
      */
     public static synchronized void server() throws Exception {
-        // ButterKnife re-enables clicks with a task posted to the main looper; a test that ended
-        // before it ran would leave every later @OnClick ignored.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        // Singletons outlive a test in the shared sandbox: ButterKnife re-enables clicks with a task
+        // posted to the main looper (a test that ended before it ran would leave every later
+        // @OnClick ignored), LocalBroadcastManager keeps earlier screens' receivers, and
+        // SqliteManager keeps a database that Robolectric has closed.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SqliteManager.class, "manager", null);
+        ReflectionHelpers.setStaticField(SqliteManager.class, "helper", null);
+        start();
+    }
+
+    private static synchronized void start() throws Exception {
         boolean given = System.getProperty("goldencastle.api") != null && System.getProperty("goldencastle.test.server") == null;
         if (!started && !given) {
             started = true;
@@ -80,7 +89,7 @@ public final class TestSupport {
 
     /** Registers a new member (password 123456) at the server and stores its login as the app does. */
     public static String newMember() throws Exception {
-        server();
+        start();
         String mobile = newMobile();
         post("getAuthCode", "mobile", mobile);
         JsonObject result = post("register", "mobile", mobile, "mobilecode",
