@@ -1,11 +1,15 @@
 package com.lorrilio.castle.goldencastle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.lorrilio.castle.goldencastle.activity.GuideActivity;
@@ -19,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** J1: first launch, agreement, enter. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +40,10 @@ public class StartActivityTest {
     }
 
     private StartActivity agreeAndEnter(int grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+                Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.starttime), null),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         StartActivity activity = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -40,6 +51,13 @@ public class StartActivityTest {
         dialog.findViewById(R.id.tvPreDialogAgree).performClick();
         assertTrue(CommSharedUtil.getInstance(activity).getBoolean("hasagree", false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvIntoApp).getVisibility());
+        // The splash video plays with sound until the toggle mutes it, a choice kept for next time.
+        shadowOf(Looper.getMainLooper()).idle();
+        View voice = activity.findViewById(R.id.ivVoiceClick);
+        assertTrue(voice.isSelected());
+        voice.performClick();
+        assertFalse(voice.isSelected());
+        assertFalse(CommSharedUtil.getInstance(activity).getBoolean("isHaveVoice", true));
         activity.findViewById(R.id.tvIntoApp).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals("android.permission.READ_PHONE_STATE", request.requestedPermissions[0]);
@@ -60,7 +78,7 @@ public class StartActivityTest {
 
     @Test
     public void withTokenLeadsToMain() {
-        CommSharedUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString("UserToken", "t");
+        CommSharedUtil.getInstance(RuntimeEnvironment.getApplication()).putString("UserToken", "t");
         StartActivity activity = agreeAndEnter(PackageManager.PERMISSION_GRANTED);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
