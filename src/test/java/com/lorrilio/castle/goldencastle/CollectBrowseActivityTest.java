@@ -123,6 +123,7 @@ public class CollectBrowseActivityTest {
     public void historyWithAnEmptyTabPlaysAVideoEntryAndDeletesOne() throws Exception {
         BookDetailActivityTest.postAsMember("history", "item_id", "2011");
         BookDetailActivityTest.postAsMember("history", "item_id", "2013");
+        BookDetailActivityTest.postAsMember("collection", "item_id", "2013");
         CollectBrowseActivity cb = open(R.id.tvMineBrowse);
         View root = cb.getWindow().getDecorView();
         assertEquals(cb.getString(R.string.browsename), text(root, R.id.tvBarTitle));
@@ -147,11 +148,15 @@ public class CollectBrowseActivityTest {
         List<MediaItem> items = (List<MediaItem>) toPlayer.getSerializableExtra("VideoPlayData");
         assertEquals("2011", items.get(1).getItem_id());
 
+        // Deleting a collected entry from the history leaves it collected, in the app and at the server.
+        MediaItem collected = items.get(0);
         cb.findViewById(R.id.tvBarSubmit).performClick();
         MusicListActivityTest.row(video, 0).findViewById(R.id.cbcbVItemCheckbox).performClick();
         cb.findViewById(R.id.tvCBConfim).performClick();
         TestSupport.waitFor(() -> video.getAdapter().getItemCount() == 1);
         assertEquals("My Family", text(MusicListActivityTest.row(video, 0), R.id.tvcbVListItemName));
         assertEquals(java.util.Collections.singletonList("2011"), atServer("getHistory", "1"));
+        assertEquals("1", collected.getIs_collection());
+        assertEquals(java.util.Collections.singletonList("2013"), atServer("getCollection", "1"));
     }
 }

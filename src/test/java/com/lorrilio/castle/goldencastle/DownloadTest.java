@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import com.lorrilio.castle.goldencastle.entity.BookDetailInfo;
 import com.lorrilio.castle.goldencastle.entity.MediaBook;
 import com.lorrilio.castle.goldencastle.entity.MediaItem;
 import com.lorrilio.castle.goldencastle.utils.Consts;
+import com.lorrilio.castle.goldencastle.utils.mediadownload.DownloadManager;
 import com.lorrilio.castle.goldencastle.utils.mediadownload.SqliteManager;
 import com.lorrilio.castle.goldencastle.utils.storage.CacheUtils;
 import com.lorrilio.castle.goldencastle.utils.storage.CommSharedUtil;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -123,5 +129,43 @@ public class DownloadTest {
         TestSupport.waitFor(() -> downloads.findViewById(R.id.llNoDataContainer).getVisibility() == View.VISIBLE);
         assertNull(sqlite.getDownloadByUrl(item.getItem_url()));
         assertFalse(file.exists());
+    }
+
+    /** Left edge of a row's view in the list, with its translation. */
+    private static float x(View view, View list) {
+        float x = view.getX();
+        for (View parent = (View) view.getParent(); parent != list; parent = (View) parent.getParent()) {
+            x += parent.getX();
+        }
+        return x;
+    }
+
+    @Test
+    public void runningDownloadShowsItsPercentAlongTheBar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayServiceTest.bindablePlayService();
+        SqliteManager sqlite = SqliteManager.getInstance(app);
+        sqlite.deleteAll();
+        MediaItem item = new MediaItem();
+        item.setItem_url(System.getProperty("goldencastle.api") + "song.mp3");
+        item.setClass_mode("0");
+        sqlite.updateDownloadData(item, 2, "");
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        RecyclerView dRows = downloads.findViewById(R.id.rvDMeidaList);
+        TestSupport.waitFor(() -> dRows.getAdapter() != null && dRows.getAdapter().getItemCount() == 1);
+        layout(dRows);
+
+        // A progress message as the download manager sends it to the screen's handler.
+        Handler handler = ReflectionHelpers.getField(DownloadManager.getInstance(app), "handler");
+        Message msg = handler.obtainMessage(1, item.getItem_url());
+        msg.getData().putLong("percent", 33);
+        handler.sendMessage(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(dRows);
+        TextView percent = dRows.getChildAt(0).findViewById(R.id.progress_precent);
+        View bar = dRows.getChildAt(0).findViewById(R.id.pb_progressbar);
+        assertEquals("33%", percent.getText().toString());
+        assertEquals(x(bar, dRows) + bar.getWidth() * 0.33f, x(percent, dRows), 1);
+        assertTrue(x(percent, dRows) + percent.getWidth() <= dRows.getWidth());
     }
 }

@@ -209,12 +209,15 @@ public class PlayServiceTest {
     }
 
     @Test
-    public void sleepTimerStopsPlaybackWhenItRunsOutAndNoTimerLeavesItPlaying() throws Exception {
+    public void sleepTimerPausesPlaybackWhenItRunsOutAndNoTimerLeavesItPlaying() throws Exception {
         List<MediaItem> items = unitItems("101", LONG);
         AppCache.setPlayService(service);
         service.setMusicList(items, 0);
         MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         idle();
+        // As on a device: a call in a wrong state is an error, and without an error listener the
+        // player completes.
+        shadowOf(player(service)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         View screen = player.getWindow().getDecorView();
         RecyclerView timers = player.findViewById(R.id.rvTimer);
 
@@ -233,15 +236,23 @@ public class PlayServiceTest {
         assertTrue(player(service).isPlaying());
         assertEquals(R.mipmap.ico_playtime, icon(screen, R.id.ivPlayingTime));
 
-        // 15 minutes: when they run out playback stops and the timer is back to none.
+        // 15 minutes: when they run out playback pauses and the timer is back to none.
         player.findViewById(R.id.ivPlayingTime).performClick();
         MusicListActivityTest.row(timers, 1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertFalse(player(service).isPlaying());
+        assertFalse(service.isPlaying());
         assertTrue(service.getTimeData().get(0).isChoiced());
         assertEquals("", service.getTimeInfo().getUrplusTime());
         assertEquals(R.mipmap.ico_playtime, icon(screen, R.id.ivPlayingTime));
         assertEquals(R.mipmap.ico_musicplayplay, icon(screen, R.id.ivPlaying_playOrPause));
+        // Play resumes the same song where it paused.
+        int pausedAt = player(service).getCurrentPosition();
+        player.findViewById(R.id.ivPlaying_playOrPause).performClick();
+        idle();
+        assertTrue(service.isPlaying());
+        assertSame(items.get(0), service.getMediaItem());
+        assertTrue(player(service).getCurrentPosition() >= pausedAt);
     }
 
     @Test

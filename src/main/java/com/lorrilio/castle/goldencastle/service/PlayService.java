@@ -655,13 +655,12 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             @Override
             public void onFinish() {
                 // Resetting to index 0 also cancels this countdown and clears its text. The UI is
-                // told before playback is paused and stopped.
+                // told before playback is paused as by the pause button, so play resumes it.
                 setTimeeInfo(0);
                 Intent intent = new Intent("ACTION_TIME_FINISH");
                 localBroadcastManager.sendBroadcast(intent);
                 if (mPlayer.isPlaying()) {
-                    mPlayer.pause();
-                    mPlayer.stop();
+                    startOrPause();
                 }
             }
         };

@@ -278,10 +278,11 @@ public class CollectBrowseActivity extends BasePlayActivity {
             for (MediaItem item : mediaItemList) {
                 //收藏状态移除数据到服务器数据库
                 if (item.isDelete()) {
-                    // Marked items are set to "0" in memory, in the play queue and in SQLite
-                    // before the request is sent, so local state changes even if the request then
-                    // fails.
-                    item.setIs_collection("0");
+                    // On the collections list marked items are set to "0" in memory, in the play
+                    // queue and in SQLite before the request is sent, so local state changes even
+                    // if the request then fails. Deleting history leaves the flag as it is.
+                    if (isCollection)
+                        item.setIs_collection("0");
                     //同步播放队列中的收藏状态
                     if (IBindeSwevice != null)
                         if (IBindeSwevice.getMusicList().size() != 0)
