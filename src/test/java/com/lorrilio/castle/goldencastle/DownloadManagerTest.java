@@ -145,6 +145,36 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aPartialFileIsRewrittenWhenTheRangeIsIgnoredAndARefusedRangeIsAnError() throws Exception {
+        final byte[] data = new byte[20000];
+        new Random(16).nextBytes(data);
+        // Any range gets the whole file with 200 from "/whole", and status 500 from "/refuse".
+        HttpServer source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        source.createContext("/", ex -> {
+            boolean refuse = ex.getRequestURI().getPath().equals("/refuse") && ex.getRequestHeaders().containsKey("Range");
+            ex.sendResponseHeaders(refuse ? 500 : 200, refuse ? -1 : data.length);
+            if (!refuse) {
+                ex.getResponseBody().write(data);
+            }
+            ex.close();
+        });
+        source.start();
+        try {
+            String base = "http://127.0.0.1:" + source.getAddress().getPort();
+            for (String url : Arrays.asList(base + "/whole", base + "/refuse")) {
+                fileOf(url).getParentFile().mkdirs();
+                Files.write(fileOf(url).toPath(), Arrays.copyOf(data, 5000));
+                manager.startDownload(music(url));
+            }
+            TestSupport.waitFor(() -> state(base + "/whole") == 3 && state(base + "/refuse") != 1);
+            assertArrayEquals(data, Files.readAllBytes(fileOf(base + "/whole").toPath()));
+            assertEquals(0, state(base + "/refuse"));
+        } finally {
+            source.stop(0);
+        }
+    }
+
+    @Test
     public void sqliteRowsAreKeyedByUrlAndKeepTheirFirstValues() {
         String url = "http://127.0.0.1/files/rows.wav";
         MediaItem item = music(url);

@@ -332,12 +332,15 @@ public class PlayServiceTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // The buttons' own PendingIntents (FLAG_NO_CREATE finds those the service made).
-        PendingIntent.getBroadcast(context, 0, new Intent("NOTIFICATION_MUSIC_NEXT"), PendingIntent.FLAG_NO_CREATE).send();
-        assertPlayingAt(items, 1);
-        PendingIntent.getBroadcast(context, 2, new Intent("NOTIFICATION_MUSIC_PRE"), PendingIntent.FLAG_NO_CREATE).send();
-        assertPlayingAt(items, 0);
         PendingIntent playOrPause = PendingIntent.getBroadcast(context, 1, new Intent("NOTIFICATION_MUSIC_PLAYORPAUSE"),
                 PendingIntent.FLAG_NO_CREATE);
+        // Play/pause pressed while the next track still prepares: it starts once prepared.
+        PendingIntent.getBroadcast(context, 0, new Intent("NOTIFICATION_MUSIC_NEXT"), PendingIntent.FLAG_NO_CREATE).send();
+        playOrPause.send();
+        assertPlayingAt(items, 1);
+        assertTrue(player(service).isPlaying());
+        PendingIntent.getBroadcast(context, 2, new Intent("NOTIFICATION_MUSIC_PRE"), PendingIntent.FLAG_NO_CREATE).send();
+        assertPlayingAt(items, 0);
         playOrPause.send();
         idle();
         assertFalse(player(service).isPlaying());

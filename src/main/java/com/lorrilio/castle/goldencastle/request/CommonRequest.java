@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -35,7 +36,7 @@ public class CommonRequest {
      * private constructor, so it stays null until getInstance() first runs.
      */
     private static OkHttpClient mConnection;
-    private static CommonRequest mCommonRequest;
+    private static volatile CommonRequest mCommonRequest;
     private Handler mHandler;
     private Gson gson;
 
@@ -97,7 +98,8 @@ public class CommonRequest {
                         JSONObject jsonObject = new JSONObject(result);
                         // Envelope rule: 0 means success and 1 means show errortip. 2 maps to a
                         // fixed key, and any other code maps to "requestResultTimeOut". A missing
-                        // "error" throws JSONException and lands in the same timeout key.
+                        // "error" throws JSONException and lands in the same timeout key, as does a
+                        // result that Gson cannot read as callback.typle.
                         int error = jsonObject.getInt("error");
                         if (error == 0) {
                             //当返回数据解析成功后,调用外部的onSuccess方法,传入解析的返回结果
@@ -147,13 +149,14 @@ public class CommonRequest {
                             callbackOnError(callback, msg);
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                         String msg = "requestResultTimeOut";
                         //调用了我们在CommonRequest 定义的callbackOnError 方法
                         callbackOnError(callback, msg);
                     }
                 } else {
+                    response.body().close();
                     String msg = "requestResultTimeOut";
                     //调用了我们在CommonRequest 定义的callbackOnError 方法
                     callbackOnError(callback, msg);
@@ -205,6 +208,7 @@ public class CommonRequest {
                         callbackOnError(callback, msg);
                     }
                 } else {
+                    response.body().close();
                     String msg = "requestResultTimeOut";
                     //调用了我们在CommonRequest 定义的callbackOnError 方法
                     callbackOnError(callback, msg);
@@ -236,6 +240,7 @@ public class CommonRequest {
                     //调用了我们在CommonRequest 定义的callbackOnSuccess 方法
                     callbackOnSuccess(result, callback);
                 } else {
+                    response.body().close();
                     String msg = "requestResultTimeOut";
                     //调用了我们在CommonRequest 定义的callbackOnError 方法
                     callbackOnError(callback, msg);
@@ -247,7 +252,7 @@ public class CommonRequest {
     //返回数据解析成功后的回调,切换到主线程
     private void callbackOnSuccess(final Object o, final CommonRequestCallback callback) {
         // onRequsetResultUI runs only after onSuccess returns. If onSuccess throws JSONException,
-        // the end hook is skipped.
+        // the error is reported as "requestResultTimeOut" before the end hook.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -257,6 +262,8 @@ public class CommonRequest {
                     callback.onRequsetResultUI();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError("requestResultTimeOut");
+                    callback.onRequsetResultUI();
                 }
             }
         });
@@ -409,7 +416,7 @@ public class CommonRequest {
 
     //上传图片的
     public void upLoadPicture(File path, final CommonRequestCallback callback) {
-        MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png/jpg/jpeg");
+        MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
         // The file goes in a multipart form under field name "ossfile", keeping its own file name.
         MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
@@ -451,6 +458,7 @@ public class CommonRequest {
                         callbackOnError(callback, "requestResultTimeOut");
                     }
                 } else {
+                    response.body().close();
                     callbackOnError(callback, "requestResultTimeOut");
                 }
             }

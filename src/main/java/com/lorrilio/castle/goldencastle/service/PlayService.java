@@ -501,15 +501,16 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      * 暂停或者开始
      */
     public void startOrPause() {
-        // The choice follows the player's real state rather than mPlayState. The notification icon
-        // is refreshed after either change.
+        // The choice follows the player's real state rather than mPlayState; a track still
+        // preparing is left for onPrepared to start. The notification icon is refreshed after
+        // either change.
         if (mPlayer.isPlaying()) {
             mPlayer.pause();
             mPlayState = STATE_PAUSE;
             Intent intent = new Intent("ACTION_MUSIC_PAUSE");
             localBroadcastManager.sendBroadcast(intent);
             showNotification();
-        } else {
+        } else if (!isPreparing()) {
             mPlayer.start();
             mPlayState = STATE_PLAYING;
             Intent intent = new Intent("ACTION_MUSIC_PLAY");
@@ -545,7 +546,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             musicList.clear();
             if (null != mNotificationManager) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mNotificationManager.deleteNotificationChannel("default");
+                    mNotificationManager.deleteNotificationChannel("defaultId");
+                    mNotificationChannel = null;
                 }
                 mNotificationManager.cancel(Notification_Id);
                 mNotificationManager = null;
@@ -573,13 +575,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPlayer.reset();
-        mPlayer.release();
-        mPlayer = null;
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
+        mPlayer.reset();
+        mPlayer.release();
+        mPlayer = null;
         if (taskTime != null) {
             taskTime.cancel();
             taskTime = null;
@@ -588,7 +590,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             unregisterReceiver(receivers);
         if (null != mNotificationManager) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mNotificationManager.deleteNotificationChannel("default");
+                mNotificationManager.deleteNotificationChannel("defaultId");
             }
             mNotificationManager.cancel(Notification_Id);
             mNotificationManager = null;

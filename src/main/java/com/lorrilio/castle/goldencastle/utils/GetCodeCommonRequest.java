@@ -98,7 +98,7 @@ public class GetCodeCommonRequest {
                     handler.postDelayed(this, 1000);
                     //1s后再次调用runnable
                 } else {
-                    recLen = 180;
+                    recLen = 60;
                     tvGetCode.setText(context.getResources().getString(R.string.getcode));
                     tvGetCode.setSelected(true);
                     tvGetCode.setClickable(true);

@@ -113,6 +113,7 @@ public class CommonRequestTest {
                 post(200, "{\"error\":2,\"errortip\":\"x\"}", "", new Recorder<String>() { }));
         assertEquals(events(timeout, "end"), post(200, "{\"error\":3}", "", new Recorder<String>() { }));
         assertEquals(events(timeout, "end"), post(200, "<html>busy</html>", "", new Recorder<String>() { }));
+        assertEquals(events(timeout, "end"), post(200, "{\"error\":0,\"result\":\"x\"}", "", new Recorder<List<Integer>>() { }));
         assertEquals(events(timeout, "end"), post(500, "{\"error\":0,\"result\":\"x\"}", "", new Recorder<String>() { }));
 
         int closed;

@@ -241,8 +241,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
                 return 4;
             }
 
-            // The bytes already on disk set both the start of the range request and the write
-            // offset.
+            // The bytes already on disk set both the start of the range request and, when the
+            // server honours the range, the write offset.
             previousFileSize = file.length();//已下载多少大小
             Log.e("已下载", "断点续传++++" + previousFileSize);
             this.urlConn.disconnect();
@@ -255,6 +255,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
             if (responseCode < 200 || responseCode >= 300) {
                 return 4; // 非2xx回复是出错，不是完成
             }
+            if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                previousFileSize = 0; // 不支持断点续传时回复是整个文件，从头写起
+            }
             // 查看sd卡的存储空间是否够用
             if (CommonUtils.getAvailableStorage() < (totalSize - file.length())) {
                 this.interrupt = true;
@@ -263,10 +266,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
                 return 1; // 空间不足
             }
 
+            InputStream is = this.urlConn.getInputStream();
             RandomAccessFile tmpFile = new ProgressReportingRandomAccessFile(file, "rw");
             // RandomAccessFile允许程序任意从文件的什么位置开始读写。
             publishProgress(new Integer[]{0, (int) this.totalSize});
-            InputStream is = this.urlConn.getInputStream();
             this.copy(is, tmpFile);
             // An interrupted copy returns 2, and the bytes written before the interruption stay in
             // the file.
@@ -287,9 +290,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
         byte[] buffer = new byte[BUFFER_SIZE];
         BufferedInputStream bis = new BufferedInputStream(input, BUFFER_SIZE);
         try {
-            // Writing starts at the file's current end, so new bytes follow the partial data and
-            // line up with the range offset.
-            output.seek(output.length());
+            // Writing starts at previousFileSize: after the partial data when the range was
+            // honoured, at the start of the file when the whole file is sent again.
+            output.seek(previousFileSize);
             // InputStream.read(byte[] b, int off, int len) 将输入流中最多 len 个数据字节读入 byte 数组
             int count = 0;
             // interrupt is checked before every read, so a cancel stops the loop within one 8 KB

@@ -124,7 +124,7 @@ public class SqliteManager {
     /**
      * 获取所有下载信息
      */
-    public ArrayList<MediaItem> getAllDownloadInfo() {
+    public synchronized ArrayList<MediaItem> getAllDownloadInfo() {
         // Returns every row as a full item, in the order the query yields them, since no orderBy
         // is given. An empty table gives an empty list, never null.
         ArrayList<MediaItem> models = new ArrayList<>();
@@ -171,7 +171,7 @@ public class SqliteManager {
 
     // ==== 删除
     // 根据下载url删除记录
-    public int deleteByUrl(String url) {
+    public synchronized int deleteByUrl(String url) {
         // Returns the number of rows removed, which is 0 when no row has this URL.
         SQLiteDatabase rd = helper.getWritableDatabase();
         int result = rd.delete("downloadgdb", "download_name=?",
@@ -181,7 +181,7 @@ public class SqliteManager {
     }
 
     // 删除所有下载表数据
-    public int deleteAll() {
+    public synchronized int deleteAll() {
         SQLiteDatabase rd = helper.getWritableDatabase();
         // A null where clause matches every row, so the table is emptied and the count of removed
         // rows is returned.
