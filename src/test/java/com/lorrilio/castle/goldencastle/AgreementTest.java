@@ -1,6 +1,7 @@
 package com.lorrilio.castle.goldencastle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,5 +76,15 @@ public class AgreementTest {
         TestSupport.newMember();
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals(TW_PRIVACY, open(mine, R.id.tvMinePrivacy, PrivacPolicyActivity.class, R.id.wv_policy));
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void aSystemLanguageWithoutCountryGivesTheSimplifiedPages() throws Exception {
+        TestSupport.newMember();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertEquals(CN_PRIVACY, open(mine, R.id.tvMinePrivacy, PrivacPolicyActivity.class, R.id.wv_policy));
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        assertTrue(regist.findViewById(R.id.rbRegistSimplified).isSelected());
     }
 }

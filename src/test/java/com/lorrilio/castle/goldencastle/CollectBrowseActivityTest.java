@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -158,5 +162,34 @@ public class CollectBrowseActivityTest {
         assertEquals(java.util.Collections.singletonList("2011"), atServer("getHistory", "1"));
         assertEquals("1", collected.getIs_collection());
         assertEquals(java.util.Collections.singletonList("2013"), atServer("getCollection", "1"));
+    }
+
+    /** Destroys the view of the fragment in the container and makes it again, the fragment kept. */
+    static void remakeListView(Activity activity, int container) {
+        Fragment fragment = activity.getFragmentManager().findFragmentById(container);
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
+    @Test
+    public void aRecreatedScreenHasOneMusicTabARemadeListIsFilledAndAClosedScreenIsLetGo() throws Exception {
+        BookDetailActivityTest.postAsMember("collection", "item_id", "1011");
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.tvMineCollection).performClick();
+        ActivityController<CollectBrowseActivity> controller =
+                Robolectric.buildActivity(CollectBrowseActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        CollectBrowseActivity first = controller.get();
+        controller.recreate();
+        CollectBrowseActivity cb = controller.get();
+        List<?> open = ReflectionHelpers.getField(cb.getApplication(), "oList");
+        assertFalse(open.contains(first));
+        assertEquals(1, ((FrameLayout) cb.findViewById(R.id.flContainer)).getChildCount());
+        remakeListView(cb, R.id.flContainer);
+        RecyclerView music = tab(cb, 0);
+        TestSupport.waitFor(() -> music.getAdapter() != null && music.getAdapter().getItemCount() == 1);
+
+        cb.finish();
+        controller.pause().stop().destroy();
+        assertFalse(open.contains(cb));
     }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -167,5 +169,23 @@ public class DownloadTest {
         assertEquals("33%", percent.getText().toString());
         assertEquals(x(bar, dRows) + bar.getWidth() * 0.33f, x(percent, dRows), 1);
         assertTrue(x(percent, dRows) + percent.getWidth() <= dRows.getWidth());
+    }
+
+    @Test
+    public void aRecreatedScreenHasOneMusicTabAndARemadeListIsFilled() throws Exception {
+        PlayServiceTest.bindablePlayService();
+        SqliteManager sqlite = SqliteManager.getInstance(RuntimeEnvironment.getApplication());
+        sqlite.deleteAll();
+        MediaItem item = new MediaItem();
+        item.setItem_url(System.getProperty("goldencastle.api") + "song.mp3");
+        item.setClass_mode("0");
+        sqlite.updateDownloadData(item, 2, "");
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        controller.recreate();
+        DownloadActivity downloads = controller.get();
+        assertEquals(1, ((FrameLayout) downloads.findViewById(R.id.flDContainer)).getChildCount());
+        CollectBrowseActivityTest.remakeListView(downloads, R.id.flDContainer);
+        RecyclerView dRows = downloads.findViewById(R.id.rvDMeidaList);
+        TestSupport.waitFor(() -> dRows.getAdapter() != null && dRows.getAdapter().getItemCount() == 1);
     }
 }

@@ -11,12 +11,15 @@ import android.widget.TextView;
 import com.lorrilio.castle.goldencastle.activity.MusicListActivity;
 import com.lorrilio.castle.goldencastle.adapter.MusicItemAdapter;
 import com.lorrilio.castle.goldencastle.entity.MediaItem;
+import com.lorrilio.castle.goldencastle.utils.mediadownload.SqliteManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J13: the items of a unit by language tab, another unit, collecting an item. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,24 @@ public class MusicListActivityTest {
         list.findViewById(R.id.tvBarSubmit).performClick();
         assertEquals(View.GONE, list.findViewById(R.id.rlUnitBg).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.llLottieLoading).getVisibility());
+    }
+
+    @Test
+    public void aDownloadConfirmedAfterTheListReloadedMarksTheItemsNewRow() throws Exception {
+        BookDetailActivityTest.memberWithBook("GC-MUSIC-0001");
+        SqliteManager.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class,
+                BookDetailActivityTest.openUnit(R.id.ivUnitOne)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvMusicList);
+        waitForCount(list, 3);
+        // Off wifi the download waits for the dialog; meanwhile the double tab reloads the list,
+        // where the third item is the only one.
+        row(rows, 2).findViewById(R.id.ivDownload).performClick();
+        list.findViewById(R.id.tvMusicDouble).performClick();
+        waitForCount(list, 1);
+        MediaItem item = ((MusicItemAdapter) rows.getAdapter()).getItem(0);
+        assertEquals("1013", item.getItem_id());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCommonDialogConfirm).performClick();
+        TestSupport.waitFor(() -> item.getDOWNLOAD_STATE() == 3);
     }
 }

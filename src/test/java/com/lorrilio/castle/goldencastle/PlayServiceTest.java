@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,8 @@ import com.lorrilio.castle.goldencastle.service.AppCache;
 import com.lorrilio.castle.goldencastle.service.PlayService;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
 import com.lorrilio.castle.goldencastle.utils.Consts;
+import com.lorrilio.castle.goldencastle.utils.mediadownload.DownloadManager;
+import com.lorrilio.castle.goldencastle.utils.storage.CacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -256,11 +261,44 @@ public class PlayServiceTest {
     }
 
     @Test
-    public void playButtonWithoutTheServiceOnlyShowsAnError() {
+    public void controlsWithoutTheServiceOnlyShowAnError() {
         MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        player.findViewById(R.id.ivPlaying_playOrPause).performClick();
-        assertEquals("播放出错，请重试", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.ivPlaying_next, R.id.ivPlaying_pre, R.id.ivPlaying_playOrPause}) {
+            ShadowToast.reset();
+            player.findViewById(id).performClick();
+            assertEquals("播放出错，请重试", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(player.findViewById(R.id.ivPlaying_playOrPause).isEnabled());
+        player.findViewById(R.id.ivPlaying_mode).performClick();
+        player.findViewById(R.id.ivPlayingzan).performClick();
+        player.findViewById(R.id.ivPlayingCollection).performClick();
+        SeekBar seek = player.findViewById(R.id.musicSeekBar);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 10, true);
         assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void aFailedDownloadOfAnotherTrackLeavesTheShownOneAsItIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<MediaItem> items = unitItems("101", LONG);
+        AppCache.setPlayService(service);
+        service.setMusicList(items, 0);
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        // The first track's download was started here, then the player went on to the second,
+        // which is downloaded.
+        Handler handler = ReflectionHelpers.getField(player, "handler");
+        DownloadManager.getInstance(app).setHandler(handler);
+        player.findViewById(R.id.ivPlaying_next).performClick();
+        idle();
+        MediaItem shown = items.get(1);
+        shown.setDOWNLOAD_STATE(3);
+        File file = new File(CacheUtils.mediaPath(app) + "/mpthree", shown.getItem_url().replace("/", ""));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1});
+        handler.sendMessage(handler.obtainMessage(0, items.get(0).getItem_url()));
+        idle();
+        assertEquals(3, shown.getDOWNLOAD_STATE());
+        assertTrue(file.exists());
     }
 
     private void assertPlayingAt(List<MediaItem> items, int position) {

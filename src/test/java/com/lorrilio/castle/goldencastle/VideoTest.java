@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.google.gson.reflect.TypeToken;
 import com.lorrilio.castle.goldencastle.activity.VideoListActivity;
 import com.lorrilio.castle.goldencastle.activity.VideoPlayActivity;
 import com.lorrilio.castle.goldencastle.entity.MediaItem;
+import com.lorrilio.castle.goldencastle.utils.mediadownload.DownloadManager;
+import com.lorrilio.castle.goldencastle.utils.storage.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +182,9 @@ public class VideoTest {
     @Test
     public void declineThenLoopReplaysAfterTheCountdownFullScreenGoesOnAtOnceAndTheLastVideoStops() throws Exception {
         List<MediaItem> items = sections("201").get(0);
+        // A flag left out reads as no loop; the next video's own flag plays no part.
+        items.get(0).setIs_loop(null);
+        items.get(1).setIs_loop("0");
         VideoPlayActivity play = player(items, 0);
         View root = play.getWindow().getDecorView();
         IjkVideoView video = play.findViewById(R.id.ijkPlayView);
@@ -185,6 +194,7 @@ public class VideoTest {
         finishVideo();
         assertEquals("Father and Mother", text(root, R.id.tvVideoJJName));
         play.findViewById(R.id.tvCancleJJPlay).performClick();
+        items.get(1).setIs_loop("1");
         assertEquals(View.GONE, play.findViewById(R.id.llJJPlayInfo).getVisibility());
         assertFalse(video.isPlaying());
         loop.performClick();
@@ -217,5 +227,25 @@ public class VideoTest {
         assertFalse(video.isPlaying());
         assertEquals(View.GONE, play.findViewById(R.id.llJJPlayInfo).getVisibility());
         assertEquals("Father and Mother", text(root, R.id.tvVideoPlayName));
+    }
+
+    @Test
+    public void aFailedDownloadOfAnotherVideoLeavesTheShownOneAsItIs() throws Exception {
+        List<MediaItem> items = sections("201").get(0);
+        VideoPlayActivity play = player(items, 0);
+        // The first video's download was started here, then the second, downloaded, was chosen.
+        Handler handler = ReflectionHelpers.getField(play, "handler");
+        DownloadManager.getInstance(play).setHandler(handler);
+        MusicListActivityTest.row((RecyclerView) play.findViewById(R.id.rvReleveantVideoList), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaItem shown = items.get(1);
+        shown.setDOWNLOAD_STATE(3);
+        File file = new File(CacheUtils.mediaPath(play) + "/mpfour", shown.getItem_url().replace("/", ""));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1});
+        handler.sendMessage(handler.obtainMessage(0, items.get(0).getItem_url()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shown.getDOWNLOAD_STATE());
+        assertTrue(file.exists());
     }
 }

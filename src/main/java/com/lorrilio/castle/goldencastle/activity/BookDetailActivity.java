@@ -388,5 +388,7 @@ public class BookDetailActivity extends BasePlayActivity {
         // Stops the loading animation in case the screen closes while the request is still
         // running.
         StopAnimation(llLottieLoading, lottieLoading);
+        if (soundPool != null)
+            soundPool.release();
     }
 }

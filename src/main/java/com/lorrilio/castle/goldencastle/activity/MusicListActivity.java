@@ -477,6 +477,23 @@ public class MusicListActivity extends BasePlayActivity{
     }
 
     /**
+     * The row stored for the URL when its download started, or, when a tab or unit change has
+     * reloaded the list since, the row that holds the URL now; -1 if the list no longer holds it.
+     */
+    private int rowOf(String url) {
+        int position = CommSharedUtil.getInstance(context).getInt(url);
+        if (position < musicList.size() && url.equals(musicList.get(position).getItem_url())) {
+            return position;
+        }
+        for (int i = 0; i < musicList.size(); i++) {
+            if (url.equals(musicList.get(i).getItem_url())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Updates a row's download state. msg.obj is the item URL and msg.what is the state code.
      */
     Handler handler = new Handler() {
@@ -487,39 +504,47 @@ public class MusicListActivity extends BasePlayActivity{
             switch (msg.what){
                 case 3:
                     // 下载完成
-                    int successPosition = CommSharedUtil.getInstance(context).getInt(url);
-                    musicList.get(successPosition).setDOWNLOAD_STATE(3);
-                    adapter.setData(successPosition,musicList.get(successPosition));
+                    int successPosition = rowOf(url);
+                    if (successPosition >= 0) {
+                        musicList.get(successPosition).setDOWNLOAD_STATE(3);
+                        adapter.setData(successPosition,musicList.get(successPosition));
+                    }
                     // The URL-to-position entry is removed only after completion or error. Pause
                     // and wait keep it, so later messages for the same URL still find the row.
                     CommSharedUtil.getInstance(context).remove(url);
                     break;
                 case 0:
                     // 下载错误
-                    int musicposition = CommSharedUtil.getInstance(context).getInt(url);
+                    int musicposition = rowOf(url);
                     LogUtil.e("musicposition---------","State_NORMAL"+url);
-                    musicList.get(musicposition).setDOWNLOAD_STATE(0);
-                    adapter.setData(musicposition,musicList.get(musicposition));
+                    if (musicposition >= 0) {
+                        musicList.get(musicposition).setDOWNLOAD_STATE(0);
+                        adapter.setData(musicposition,musicList.get(musicposition));
+                    }
                     ToastUtils.showShort(context,R.string.downloaderrornow);
                     //下载错误清除mpthree
-                    CommonUtils.DeleteDownloadErrorFile(context,musicList.get(musicposition).getItem_url(),"mpthree");
+                    CommonUtils.DeleteDownloadErrorFile(context,url,"mpthree");
                     CommSharedUtil.getInstance(context).remove(url);
                     break;
                 case 2:
                     // 下载暂停
-                    int pausePosition = CommSharedUtil.getInstance(context).getInt(url);
+                    int pausePosition = rowOf(url);
                     LogUtil.e("musicposition---------","State_PAUSE"+pausePosition);
-                    musicList.get(pausePosition).setDOWNLOAD_STATE(2);
-                    adapter.setData(pausePosition,musicList.get(pausePosition));
+                    if (pausePosition >= 0) {
+                        musicList.get(pausePosition).setDOWNLOAD_STATE(2);
+                        adapter.setData(pausePosition,musicList.get(pausePosition));
+                    }
                     break;
                 case 4:
                     // 等待下载
-                    int waitPosition = CommSharedUtil.getInstance(context).getInt(url);
+                    int waitPosition = rowOf(url);
                     LogUtil.e("musicposition---------","State_WAIT"+url);
                     // Wait message 4 is shown as row state 1. The other codes are stored as
                     // received.
-                    musicList.get(waitPosition).setDOWNLOAD_STATE(1);
-                    adapter.setData(waitPosition,musicList.get(waitPosition));
+                    if (waitPosition >= 0) {
+                        musicList.get(waitPosition).setDOWNLOAD_STATE(1);
+                        adapter.setData(waitPosition,musicList.get(waitPosition));
+                    }
                     break;
                 default:
                     break;

@@ -56,6 +56,7 @@ import com.lorrilio.castle.goldencastle.utils.view_utils.TouchImageView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class MusicPlayActivity extends BaseActivity {
     ///状态和播放顺序控制view
@@ -209,19 +210,27 @@ public class MusicPlayActivity extends BaseActivity {
             public void onClick(View v) {
                 // Play/pause stays disabled until the service broadcasts ACTION_MUSIC_PREPARE for
                 // the new track, so it cannot be toggled while loading.
-                ivPlayingPlayOrPause.setEnabled(false);
-                IBindeSwevice.nextPlay();
-                item = IBindeSwevice.getMediaItem();
-                UpdataMeidaInformation(item);
+                if (IBindeSwevice != null) {
+                    ivPlayingPlayOrPause.setEnabled(false);
+                    IBindeSwevice.nextPlay();
+                    item = IBindeSwevice.getMediaItem();
+                    UpdataMeidaInformation(item);
+                } else {
+                    ToastUtils.showShort(mContext, getResources().getString(R.string.reseteeor));
+                }
             }
         });
         ivPlayingPre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ivPlayingPlayOrPause.setEnabled(false);
-                IBindeSwevice.prePlay();
-                item = IBindeSwevice.getMediaItem();
-                UpdataMeidaInformation(item);
+                if (IBindeSwevice != null) {
+                    ivPlayingPlayOrPause.setEnabled(false);
+                    IBindeSwevice.prePlay();
+                    item = IBindeSwevice.getMediaItem();
+                    UpdataMeidaInformation(item);
+                } else {
+                    ToastUtils.showShort(mContext, getResources().getString(R.string.reseteeor));
+                }
             }
         });
         musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -229,7 +238,7 @@ public class MusicPlayActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags by the user seek. Progress broadcasts call setProgress too, and
                 // seeking on those would send playback back to the position just reported.
-                if (fromUser) {
+                if (fromUser && IBindeSwevice != null) {
                     IBindeSwevice.seekToPosition(progress);
                 }
 
@@ -266,17 +275,20 @@ public class MusicPlayActivity extends BaseActivity {
         ivPlayingMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String getTyple = CommonUtils.getChangePlayMode(IBindeSwevice.getMusicPlayTyple(), mContext);
-                IBindeSwevice.setMusicPlayTyple(getTyple);
-                CommonUtils.setChangePlayModeUI(IBindeSwevice.getMusicPlayTyple(), ivPlayingMode);
+                if (IBindeSwevice != null) {
+                    String getTyple = CommonUtils.getChangePlayMode(IBindeSwevice.getMusicPlayTyple(), mContext);
+                    IBindeSwevice.setMusicPlayTyple(getTyple);
+                    CommonUtils.setChangePlayModeUI(IBindeSwevice.getMusicPlayTyple(), ivPlayingMode);
+                }
             }
         });
         ivPlayingzan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Requires item to be non-null. A result of "1" means liked. Both the like and
-                // collection flags are then written to the local database together, so the stored
-                // row matches the screen.
+                // Without the service there is no item to like. A result of "1" means liked. Both
+                // the like and collection flags are then written to the local database together, so
+                // the stored row matches the screen.
+                if (item == null) return;
                 collectionThumbs.getThumbsResult(mContext.getApplicationContext(), request, item.getItem_id(), new RequestCollectionThumbs.RequestCTCallBack() {
                     @Override
                     public void getResult(String result) {
@@ -296,6 +308,7 @@ public class MusicPlayActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // Same flow as the like button, applied to the collection flag.
+                if (item == null) return;
                 collectionThumbs.getCollectionResult(mContext.getApplicationContext(), request, item.getItem_id(), new RequestCollectionThumbs.RequestCTCallBack() {
                     @Override
                     public void getResult(String result) {
@@ -682,6 +695,8 @@ public class MusicPlayActivity extends BaseActivity {
         intentFilter.addAction("NOTIFICATION_MUSIC_EXIT");
         localBroadcastManager.registerReceiver(receiver, intentFilter);
         format = new SimpleDateFormat("mm:ss");
+        // The extras are durations, not times of day, so they are formatted without a zone offset.
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         IBindeSwevice = AppCache.getPlayService();
     }
 
@@ -731,35 +746,42 @@ public class MusicPlayActivity extends BaseActivity {
     //下载===================
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
-        // The download manager posts progress here. A code of 0 is an error: the state goes back
-        // to 0 and the partial file is deleted. A code of 2 resets the button, 4 means the
-        // download is running (state 1, Lottie animation shown), and 3 means it finished.
+        // The download manager posts progress here; msg.obj is the URL of the download. A code of
+        // 0 is an error: the state goes back to 0 and the partial file of that URL is deleted. A
+        // code of 2 resets the button, 4 means the download is running (state 1, Lottie animation
+        // shown), and 3 means it finished. State and button change only for the track on screen.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.obj.toString();
+            String url = msg.obj.toString();
             switch (msg.what) {
                 case 0://下载错误
-                    item.setDOWNLOAD_STATE(0);
-                    ivPlayingAnimationView.setVisibility(View.GONE);
-                    ivPlayingDownload.setVisibility(View.VISIBLE);
-                    ivPlayingAnimationView.cancelAnimation();
-                    ivPlayingDownload.setImageResource(R.mipmap.ico_download);
+                    if (url.equals(item.getItem_url())) {
+                        item.setDOWNLOAD_STATE(0);
+                        ivPlayingAnimationView.setVisibility(View.GONE);
+                        ivPlayingDownload.setVisibility(View.VISIBLE);
+                        ivPlayingAnimationView.cancelAnimation();
+                        ivPlayingDownload.setImageResource(R.mipmap.ico_download);
+                    }
                     ToastUtils.showShort(mContext, R.string.downloaderrornow);
-                    CommonUtils.DeleteDownloadErrorFile(mContext, item.getItem_url(), "mpthree");
+                    CommonUtils.DeleteDownloadErrorFile(mContext, url, "mpthree");
                     break;
                 case 2:
-                    item.setDOWNLOAD_STATE(2);
-                    ivPlayingAnimationView.setVisibility(View.GONE);
-                    ivPlayingDownload.setVisibility(View.VISIBLE);
-                    ivPlayingAnimationView.cancelAnimation();
-                    ivPlayingDownload.setImageResource(R.mipmap.ico_download);
+                    if (url.equals(item.getItem_url())) {
+                        item.setDOWNLOAD_STATE(2);
+                        ivPlayingAnimationView.setVisibility(View.GONE);
+                        ivPlayingDownload.setVisibility(View.VISIBLE);
+                        ivPlayingAnimationView.cancelAnimation();
+                        ivPlayingDownload.setImageResource(R.mipmap.ico_download);
+                    }
                     break;
                 case 4: //下载中
-                    item.setDOWNLOAD_STATE(1);
-                    ivPlayingAnimationView.setVisibility(View.VISIBLE);
-                    ivPlayingAnimationView.playAnimation();
-                    ivPlayingDownload.setVisibility(View.GONE);
+                    if (url.equals(item.getItem_url())) {
+                        item.setDOWNLOAD_STATE(1);
+                        ivPlayingAnimationView.setVisibility(View.VISIBLE);
+                        ivPlayingAnimationView.playAnimation();
+                        ivPlayingDownload.setVisibility(View.GONE);
+                    }
                     break;
                 // The service is told which item finished through downedItem. The icon only
                 // switches to downloaded if that item is still the one on screen, because the user

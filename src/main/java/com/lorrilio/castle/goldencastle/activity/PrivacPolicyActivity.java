@@ -45,8 +45,9 @@ public class PrivacPolicyActivity extends BaseActivity {
         // value gets the zh_TW/zh_HK page.
         int type = MultiLanguageUtil.getInstance().getLanguageType();
         if (type == 0) {
-            // Only the first five characters are compared, e.g. "zh_CN_#Hans" becomes "zh_CN".
-            String language=Locale.getDefault().toString().substring(0, 5);
+            // Language and country are compared, e.g. "zh_CN_#Hans" gives "zh_CN" and "en" gives
+            // "en_".
+            String language=Locale.getDefault().getLanguage()+"_"+Locale.getDefault().getCountry();
             if(("zh_CN").equals(language)){
                 url="https://www.privacy-cn.example/Privacy.html";
             }else if(("zh_TW").equals(language) || ("zh_HK").equals(language)){

@@ -317,7 +317,7 @@ public class RegistActivity extends BaseActivity {
         // zh_HK included, to 2.
         int type = MultiLanguageUtil.getInstance().getLanguageType();
         if (type == 0) {
-            String language=Locale.getDefault().toString().substring(0, 5);
+            String language=Locale.getDefault().getLanguage()+"_"+Locale.getDefault().getCountry();
             if(("zh_CN").equals(language)){
                 selectLanguageStyle(2);
                 CommSharedUtil.getInstance(context).putInt("UpdataLanguageStyle",2);

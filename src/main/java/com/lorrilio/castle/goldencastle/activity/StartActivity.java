@@ -222,10 +222,9 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On return from settings the app is entered without checking again whether the permission
-        // was granted.
+        // On return from settings the permission is checked again; only a grant enters the app.
         if (requestCode == 1) {
-            delayEntryPage();
+            getSomePermission();
         }
     }
 

@@ -250,7 +250,7 @@ public class VideoListActivity extends BaseActivity {
                             section.setPosition(count);
                             sectionList.add(section);
                             if (mediaSection.getList() == null) {
-                                return;
+                                continue;
                             }
                             for (MediaItem mediaItem : mediaSection.getList()) {
                                 MySection section1 = new MySection(mediaItem);

@@ -155,7 +155,7 @@ public class VideoPlayActivity extends BaseActivity  {
                         // the same item replays. Otherwise play moves to the next item and stops
                         // at the end without wrapping. With 3 items, finishing index 2 gives 3,
                         // which is stepped back to 2.
-                        if (!item.getIs_loop().equals("0")) {
+                        if (!"0".equals(item.getIs_loop())) {
                             position++;
                             if (position>=items.size()){
                                 position--;
@@ -292,8 +292,9 @@ public class VideoPlayActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 // Undoes the advance made on completion (none is made when looping), never going
-                // below 0, so the buttons act on the video still shown.
-                if (position > 0 && !item.getIs_loop().equals("0")) {
+                // below 0, so the buttons act on the video still shown. The loop button still
+                // shows the finished video's flag.
+                if (position > 0 && !tvVideoisLoop.isSelected()) {
                     position--;
                     item = items.get(position);
                 }
@@ -487,29 +488,36 @@ public class VideoPlayActivity extends BaseActivity  {
                     break;
                 //下载出错了
                 case 0:
-                item.setDOWNLOAD_STATE(0);
-                ivVideoAnimationDL.setVisibility(View.GONE);
-                ivVideoAnimationDL.cancelAnimation();
-                tvVideoDownload.setVisibility(View.VISIBLE);
-                tvVideoDownload.setSelected(false);
+                // As for 2 and 4, state and button change only for the item on screen.
+                if (item.getItem_url().equals(path)){
+                    item.setDOWNLOAD_STATE(0);
+                    ivVideoAnimationDL.setVisibility(View.GONE);
+                    ivVideoAnimationDL.cancelAnimation();
+                    tvVideoDownload.setVisibility(View.VISIBLE);
+                    tvVideoDownload.setSelected(false);
+                }
                 ToastUtils.showShort(context,R.string.downloaderrornow);
                 // Removes the partial file left by the failed download.
-                CommonUtils.DeleteDownloadErrorFile(context,item.getItem_url(),"mpfour");
+                CommonUtils.DeleteDownloadErrorFile(context,path,"mpfour");
                     break;
                 //中断下载
                 case 2:
-                item.setDOWNLOAD_STATE(2);
-                ivVideoAnimationDL.setVisibility(View.GONE);
-                ivVideoAnimationDL.cancelAnimation();
-                tvVideoDownload.setVisibility(View.VISIBLE);
-                tvVideoDownload.setSelected(false);
+                if (item.getItem_url().equals(path)){
+                    item.setDOWNLOAD_STATE(2);
+                    ivVideoAnimationDL.setVisibility(View.GONE);
+                    ivVideoAnimationDL.cancelAnimation();
+                    tvVideoDownload.setVisibility(View.VISIBLE);
+                    tvVideoDownload.setSelected(false);
+                }
                 break;
                 //重新加载动画
                 case 4:
-                item.setDOWNLOAD_STATE(1);
-                ivVideoAnimationDL.setVisibility(View.VISIBLE);
-                ivVideoAnimationDL.playAnimation();
-                tvVideoDownload.setVisibility(View.GONE);
+                if (item.getItem_url().equals(path)){
+                    item.setDOWNLOAD_STATE(1);
+                    ivVideoAnimationDL.setVisibility(View.VISIBLE);
+                    ivVideoAnimationDL.playAnimation();
+                    tvVideoDownload.setVisibility(View.GONE);
+                }
                 break;
              default:
                  break;

@@ -70,6 +70,8 @@ public class DVideoAdapter extends BaseQuickAdapter<MediaItem ,BaseViewHolder> {
             // Choose mode shows and sizes the checkbox. Otherwise the checkbox collapses to zero
             // size and the download status is drawn.
             if (item.isChoose ()) {
+                // Choose mode hides the download widgets and shows the divider instead.
+                InitData (helper,false);
                 checkBox.setVisibility ( View.VISIBLE );
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -77,10 +77,11 @@ public class myApplication extends Application {
      * 从容器中移除Activity并finish
      */
     public void removeActivity_(Activity activity) {
-        // Only activities still in the list are removed and finished here.
+        // Only activities still in the list are removed here, and finished unless already being
+        // destroyed: a recreated screen's successor shares its token.
         if (oList.contains(activity)) {
             oList.remove(activity);
-            activity.finish();
+            if (!activity.isDestroyed()) activity.finish();
         }
     }
 

@@ -121,5 +121,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A destroyed screen leaves the list, also one that the system recreates.
+        application.removeActivity_(this);
     }
 }

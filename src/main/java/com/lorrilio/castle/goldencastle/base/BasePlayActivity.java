@@ -309,6 +309,7 @@ public class BasePlayActivity extends BaseActivity {
         intentFilter.addAction("ACTION_MUSIC_PREPARE");
         intentFilter.addAction("ACTION_MUSIC_NEXT");
         intentFilter.addAction("ACTION_UPDATE_MUSIC_PROGRESS");
+        intentFilter.addAction("ACTION_TIME_FINISH");
         // The receiver is registered once in onCreate and unregistered in onDestroy. Updates
         // therefore still reach this activity while it is paused.
         localBroadcastManager.registerReceiver(LocalReceiver, intentFilter);

@@ -87,7 +87,9 @@ public class CollectBrowseActivity extends BasePlayActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is handed on: the fragment manager would restore the old tab fragments,
+        // and initData adds the music tab afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_collect_browse);
         ButterKnife.bind(this);
         this.context = this;
@@ -272,6 +274,7 @@ public class CollectBrowseActivity extends BasePlayActivity {
                 mediaItemList = videoFragment.getMeidaListInfo();
         }
         if (mediaItemList != null) {
+            final String deletedTyple = MediaTyple;
             Gson gson = new Gson();
             List<String> uploadList = new ArrayList<>();
             //遍历删除数据库选中的项目
@@ -317,8 +320,9 @@ public class CollectBrowseActivity extends BasePlayActivity {
 
                     @Override
                     public void onSuccess(String result) throws JSONException {
-                        // Reloads the list of whichever tab is current when the response arrives.
-                        if (MediaTyple.equals("0"))
+                        // Reloads the list the items were deleted from, whichever tab is current
+                        // when the response arrives.
+                        if (deletedTyple.equals("0"))
                             musicFragment.refuseMeidaListData();
                         else
                             videoFragment.refuseMeidaListData();

@@ -453,8 +453,10 @@ public class DMediaFragment extends Fragment {
         super.onDestroyView();
 
         // Sets the bound views to null. The null checks in the handler and in the list callback
-        // depend on this.
+        // depend on this. The adapters belong to this view; a new view gets new ones.
         unbinder.unbind();
+        mDAdapter = null;
+        vDAdapter = null;
     }
 
 }

@@ -83,7 +83,9 @@ public class DownloadActivity extends BasePlayActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is handed on: the fragment manager would restore the old tab fragments,
+        // and initData adds the music tab afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_download);
         ButterKnife.bind(this);
         context = this;

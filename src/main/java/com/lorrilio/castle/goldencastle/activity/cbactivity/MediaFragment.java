@@ -173,7 +173,7 @@ public class MediaFragment extends Fragment {
     }
 
     private void setMuiscAdapter() {
-        // Layout manager, divider and adapter are set up only once; adding the decoration again
+        // Layout manager, divider and adapter are set up only once per view; adding the decoration again
         // would stack dividers. Later calls only swap the data. Click listeners are set again on
         // every call, replacing the previous ones.
         if (mAdapter == null) {
@@ -340,7 +340,10 @@ public class MediaFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding a second time throws, so this must run once per bind.
+        // Unbinding a second time throws, so this must run once per bind. The adapters belong to
+        // this view; a new view gets new ones.
         unbinder.unbind();
+        mAdapter = null;
+        vAdapter = null;
     }
 }
