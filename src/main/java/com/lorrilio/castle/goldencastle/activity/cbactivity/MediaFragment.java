@@ -173,9 +173,9 @@ public class MediaFragment extends Fragment {
     }
 
     private void setMuiscAdapter() {
-        // Layout manager, divider and adapter are set up only once per view; adding the decoration again
-        // would stack dividers. Later calls only swap the data. Click listeners are set again on
-        // every call, replacing the previous ones.
+        // Layout manager, divider and adapter are set up only once per view; adding the decoration
+        // again would stack dividers. Later calls only swap the data. Click listeners are set again
+        // on every call, replacing the previous ones.
         if (mAdapter == null) {
             mAdapter = new CBMusicAdapter(R.layout.musiccb_item, mediaItemList);
 
