@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: a request answered with error 2 (the account logged in elsewhere) sends the user to log in again. */
+/** A request answered with error 2 (the account logged in elsewhere) sends the user to log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountElsewhereTest {
 

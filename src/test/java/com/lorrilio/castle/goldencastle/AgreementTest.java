@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J5: read the agreement (register screen) and the privacy policy (profile screen). */
+/** Read the agreement (register screen) and the privacy policy (profile screen). */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 

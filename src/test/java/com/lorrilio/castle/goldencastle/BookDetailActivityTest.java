@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J12: a shelf book opens its units; a unit opens the music or video list. */
+/** A shelf book opens its units; a unit opens the music or video list. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: collections and history from MineActivity's rows, by music / video tab; edit, select, delete, play. */
+/** Collections and history from MineActivity's rows, by music / video tab; edit, select, delete, play. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectBrowseActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
-/** J17 rules: the download states, pause and resume, errors, and SqliteManager's rows. */
+/** The download rules: the states, pause and resume, errors, and SqliteManager's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 

@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J17: a music list row's download icon -> the file on disk -> the download screen's music tab -> delete. */
+/** A music list row's download icon -> the file on disk -> the download screen's music tab -> delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** J2: the guide page. */
+/** The guide page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: switch language on the register screen; MultiLanguageUtil's choice of language. */
+/** Switch language on the register screen; MultiLanguageUtil's choice of language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: log in from the guide page; the format checks before the request and the server's refusals. */
+/** Log in from the guide page; the format checks before the request and the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: the home shelf. */
+/** The home shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** J11: the profile. */
+/** The profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 

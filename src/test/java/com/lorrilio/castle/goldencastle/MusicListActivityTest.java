@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the items of a unit by language tab, another unit, collecting an item. */
+/** The items of a unit by language tab, another unit, collecting an item. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListActivityTest {
 

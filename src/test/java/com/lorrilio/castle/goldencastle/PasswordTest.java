@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 reset a forgotten password with an SMS code, J8 change it from the profile; their checks and refusals. */
+/** Reset a forgotten password with an SMS code, and change it from the profile; their checks and refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: play music through the bound PlayService: list, player, mini bar, notification; its rules. */
+/** Play music through the bound PlayService: list, player, mini bar, notification; its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3: register. */
+/** Register. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
 

@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** J10: unlocking a book by QR code. */
+/** Unlocking a book by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J1: first launch, agreement, enter. */
+/** First launch, agreement, enter. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

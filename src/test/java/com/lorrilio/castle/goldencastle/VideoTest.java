@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: a video unit's sectioned grid, the player with its related list, auto next, loop, thumbs and collect. */
+/** A video unit's sectioned grid, the player with its related list, auto next, loop, thumbs and collect. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
