@@ -23,13 +23,12 @@ import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
 public class RxGalleryFinalApi {
 
     /**
-     * setType's first argument: pick pictures.
+     * setType's arguments: pick pictures, and pick one.
      */
-    public static final int TYPE_IMAGE = 801;
-    /**
-     * setType's second argument: pick one.
-     */
-    public static final int TYPE_SELECT_RADIO = 1;
+    public static class SelectRXType {
+        public static final int TYPE_IMAGE = 801;
+        public static final int TYPE_SELECT_RADIO = 1;
+    }
 
     private static final String[] PICTURE_ENDINGS = {".jpg", ".jpeg", ".png", ".webp", ".bmp", ".gif"};
 
@@ -68,7 +67,7 @@ public class RxGalleryFinalApi {
      * Shows the pictures, newest first; with none, the dialog names the folders it looked in.
      */
     public RxGalleryFinalApi open() {
-        if (type != TYPE_IMAGE || selectType != TYPE_SELECT_RADIO) {
+        if (type != SelectRXType.TYPE_IMAGE || selectType != SelectRXType.TYPE_SELECT_RADIO) {
             throw new IllegalArgumentException("only one picture (TYPE_IMAGE, TYPE_SELECT_RADIO) can be picked");
         }
         List<File> folders = new ArrayList<>();

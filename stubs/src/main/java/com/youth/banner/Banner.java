@@ -22,17 +22,14 @@ import com.youth.banner.loader.ImageLoaderInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Banner extends FrameLayout {
+import static com.youth.banner.BannerConfig.CIRCLE_INDICATOR;
+import static com.youth.banner.BannerConfig.CIRCLE_INDICATOR_TITLE;
+import static com.youth.banner.BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE;
+import static com.youth.banner.BannerConfig.NOT_INDICATOR;
+import static com.youth.banner.BannerConfig.NUM_INDICATOR;
+import static com.youth.banner.BannerConfig.NUM_INDICATOR_TITLE;
 
-    /**
-     * Banner styles (setBannerStyle): which of title, dots and page number the bottom bar shows.
-     */
-    public static final int NOT_INDICATOR = 0;
-    public static final int CIRCLE_INDICATOR = 1;
-    public static final int NUM_INDICATOR = 2;
-    public static final int NUM_INDICATOR_TITLE = 3;
-    public static final int CIRCLE_INDICATOR_TITLE = 4;
-    public static final int CIRCLE_INDICATOR_TITLE_INSIDE = 5;
+public class Banner extends FrameLayout {
 
     private static final int DOT_SELECTED = Color.WHITE;
     private static final int DOT_NORMAL = 0x88FFFFFF;

@@ -31,6 +31,7 @@ import com.lorrilio.castle.goldencastle.utils.CommonUtils;
 import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.lorrilio.castle.goldencastle.utils.view_utils.GlideImageLoaders;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -102,10 +103,9 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
 
             @Override
             public void onPlayStateChanged(int playState) {
-                // 5: playback completed, 4: paused
-                if (playState==5){
+                if (playState==IjkVideoView.STATE_PLAYBACK_COMPLETED){
                     ClickBannerUpdata(false,null);
-                }else if (playState==4 && !ijkGuidePlayView.isFullScreen()){
+                }else if (playState==IjkVideoView.STATE_PAUSED && !ijkGuidePlayView.isFullScreen()){
                     ClickBannerUpdata(false,null);
                 }
             }
@@ -214,7 +214,7 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
         /*轮播图*/
             bannerGuide.setImages(bannerImgs)
                     .setBannerTitles(bannerTitles)
-                    .setBannerStyle(5)
+                    .setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE)
                     .setDelayTime(3000)
                     .setImageLoader(new GlideImageLoaders())
                     .start();
@@ -289,7 +289,7 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
             controller = new StandardVideoController(this);
             AndroidMediaPlayer androidMediaPlayer = new AndroidMediaPlayer(this);
             ijkGuidePlayView.setCustomMediaPlayer(androidMediaPlayer);
-            ijkGuidePlayView.setScreenScale(3);
+            ijkGuidePlayView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
             ijkGuidePlayView.setVideoController(controller);
         }
         ijkGuidePlayView.setUrl(bannerInfo.getBanner_url());

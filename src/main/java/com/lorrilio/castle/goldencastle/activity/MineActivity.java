@@ -202,7 +202,7 @@ public class MineActivity extends BaseActivity {
     private void ChoicedPhoto() {
         RxGalleryFinalApi
                 .getInstance(this)
-                .setType(801, 1)
+                .setType(RxGalleryFinalApi.SelectRXType.TYPE_IMAGE, RxGalleryFinalApi.SelectRXType.TYPE_SELECT_RADIO)
                 .setImageRadioResultEvent(new RxBusResultDisposable<ImageRadioResultEvent>() {
                     @Override
                     protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
@@ -296,7 +296,7 @@ public class MineActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Resets the picker's result listener, with the same type arguments as when it was opened.
-        RxGalleryFinalApi.getInstance(this).setType(801, 1).setImageRadioResultEvent(null);
+        RxGalleryFinalApi.getInstance(this).setType(RxGalleryFinalApi.SelectRXType.TYPE_IMAGE, RxGalleryFinalApi.SelectRXType.TYPE_SELECT_RADIO).setImageRadioResultEvent(null);
         if (loadingDialog != null) {
             loadingDialog.setCancelAnimation();
         }

@@ -128,7 +128,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     private void ChoicedPhoto() {
         RxGalleryFinalApi
                 .getInstance(this)
-                .setType(801, 1)
+                .setType(RxGalleryFinalApi.SelectRXType.TYPE_IMAGE, RxGalleryFinalApi.SelectRXType.TYPE_SELECT_RADIO)
                 .setImageRadioResultEvent(new RxBusResultDisposable<ImageRadioResultEvent>() {
                     @Override
                     protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
@@ -232,7 +232,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
         zvScanView.onDestroy();
         // Resets the picker's result listener to null, using the same type arguments as when it
         // was opened.
-        RxGalleryFinalApi.getInstance(this).setType(801, 1).setImageRadioResultEvent(null);
+        RxGalleryFinalApi.getInstance(this).setType(RxGalleryFinalApi.SelectRXType.TYPE_IMAGE, RxGalleryFinalApi.SelectRXType.TYPE_SELECT_RADIO).setImageRadioResultEvent(null);
         StopAnimation(llLottieLoading, lottieLoading);
     }
 

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.lorrilio.castle.goldencastle.R;
 import com.lorrilio.castle.goldencastle.utils.CommonDialog;
 import com.lorrilio.castle.goldencastle.utils.CommonPreDialog;
@@ -115,14 +116,12 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void onPlayStateChanged(int playState) {
-                // playback completed
-                if (playState == 5) {
+                if (playState == IjkVideoView.STATE_PLAYBACK_COMPLETED) {
                     // Both the end of the video and a tap on the entry button lead to the same
                     // permission request.
                     getSomePermission();
                 }
-                // prepared
-                if (playState == 2) {
+                if (playState == IjkVideoView.STATE_PREPARED) {
                     // Defaults to true, so sound plays unless the user muted it on an earlier
                     // launch.
                     boolean isHaveVoice = CommSharedUtil.getInstance(mContext).getBoolean("isHaveVoice",true);
@@ -170,7 +169,7 @@ public class StartActivity extends AppCompatActivity {
         // Points the player at a bundled raw resource through an android.resource URI built from
         // the package name.
         String url = "android.resource://" + getPackageName() + "/" + R.raw.starttime;
-        IjkplayerView.setScreenScale(3);
+        IjkplayerView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
         IjkplayerView.setUrl(url);
         IjkplayerView.setVideoController(controller);
         IjkplayerView.start();

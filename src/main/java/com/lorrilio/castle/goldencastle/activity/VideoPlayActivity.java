@@ -131,7 +131,7 @@ public class VideoPlayActivity extends BaseActivity  {
             request = CommonRequest.getInstance();
             timer = new Timer();
             controller = new StandardVideoController(this);
-            ijkPlayView.setScreenScale(4);
+            ijkPlayView.setScreenScale(IjkVideoView.SCREEN_SCALE_ORIGINAL);
             AndroidMediaPlayer mediaPlayer = new AndroidMediaPlayer(this);
             ijkPlayView.setCustomMediaPlayer(mediaPlayer);
             LogUtil.e("VideoList++++","timeEnd: ----"+System.currentTimeMillis());
@@ -145,8 +145,7 @@ public class VideoPlayActivity extends BaseActivity  {
 
                 @Override
                 public void onPlayStateChanged(int playState) {
-                    // 5: 播放完成
-                    if (playState == 5) {
+                    if (playState == IjkVideoView.STATE_PLAYBACK_COMPLETED) {
                         //判断是不是单视频循环播放
                         if (items == null) {
                             return;
@@ -218,7 +217,7 @@ public class VideoPlayActivity extends BaseActivity  {
                 }
                 tvVideoDownload.setSelected(false);
             }
-            ijkPlayView.setScreenScale(3);
+            ijkPlayView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
             controller.setTitle(item.getItem_title());
             ijkPlayView.setVideoController(controller);
             if (!TextUtils.isEmpty(item.getDownloadPath())){

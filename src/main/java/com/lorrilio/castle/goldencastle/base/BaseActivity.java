@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
         // layout is built with the adjusted density.
         setOrientation();
         // FLAG_TRANSLUCENT_STATUS exists only from API 19 on, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // Registration lets killAllActivity finish this screen together with the others.

@@ -709,7 +709,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The channel is created only once and only on API 26 and later; its id "defaultId" must
         // match the builder's channel id.
-        if (mNotificationChannel == null && Build.VERSION.SDK_INT >= 26) {
+        if (mNotificationChannel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationChannel = new NotificationChannel("defaultId", "格德堡", NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(mNotificationChannel);
         }
