@@ -379,7 +379,7 @@ public class BookDetailActivity extends BasePlayActivity {
         // Left volume 0.1, right volume 0.5, priority 0, loop 0 (play once), rate 1 (normal
         // speed).
         if (soundPool != null)
-            soundPool.play(soundID, (float) 0.1, (float) 0.5, 0, 0, 1);
+            soundPool.play(soundID, 0.1f, 0.5f, 0, 0, 1);
     }
 
     @Override

@@ -230,9 +230,8 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
         request = CommonRequest.getInstance();
 
         //设置底部提示字符显示格式
-        SpannableString s = null;
         String text = getResources().getString(R.string.guideactivitybottomtips);
-        s = new SpannableString(text);
+        SpannableString s = new SpannableString(text);
         // The span offsets are fixed: characters 0 to 5, 6 to 74, 75 to 80, and 81 to the end. The
         // string must be at least 81 characters long or setSpan throws. Rewording the string
         // changes which characters get which size.

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrilio.castle.goldencastle.R;
 import com.lorrilio.castle.goldencastle.adapter.MyBookAdapter;
@@ -114,7 +113,7 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
             // Glide is given the application context, so the load is not tied to this activity's
             // lifecycle.
             Glide.with(context.getApplicationContext()).load(userInfo.getAvatar()).placeholder(R.mipmap.photodefault)
-                    .error(R.mipmap.photodefault).transform(new BitmapTransformation[]{new GlideCircleTransform(context.getApplicationContext())}).into(ivUserPhoto);
+                    .error(R.mipmap.photodefault).transform(new GlideCircleTransform(context.getApplicationContext())).into(ivUserPhoto);
         }
         // This runs on every return to the screen, so the shelf is fetched again each time.
         getMyBookData(map);

@@ -18,7 +18,6 @@ import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lorrilio.castle.goldencastle.R;
 import com.lorrilio.castle.goldencastle.activity.cbactivity.CollectBrowseActivity;
 import com.lorrilio.castle.goldencastle.activity.cbactivity.DownloadActivity;
@@ -193,7 +192,7 @@ public class MineActivity extends BaseActivity {
         // Application context, as in MainActivity, so a late answer after this screen closed
         // does not start a load for a destroyed activity.
         Glide.with(context.getApplicationContext()).load(info.getAvatar()).placeholder(R.mipmap.photodefault)
-                .error(R.mipmap.photodefault).transform(new BitmapTransformation[]{new GlideCircleTransform(context.getApplicationContext())}).into(ivMineUserPhoto);
+                .error(R.mipmap.photodefault).transform(new GlideCircleTransform(context.getApplicationContext())).into(ivMineUserPhoto);
     }
 
     /**

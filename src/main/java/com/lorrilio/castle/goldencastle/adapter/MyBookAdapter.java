@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrilio.castle.goldencastle.R;
@@ -34,7 +33,7 @@ public class MyBookAdapter extends BaseQuickAdapter<MediaBook, BaseViewHolder> {
             // Uses the given context, so the load follows that context's lifecycle. A null or
             // failed URL shows the default book cover.
             Glide.with ( context ).load (item.getTextbook_covermaximg ()).placeholder (R.mipmap.book_default)
-                    .error (R.mipmap.book_default).transform(new BitmapTransformation[]{new GlideRoundTransform (context.getApplicationContext ())})
+                    .error (R.mipmap.book_default).transform(new GlideRoundTransform (context.getApplicationContext ()))
                     .into(imageView);
 
             // Empty values set "" or " " so a recycled row loses the previous book's text.

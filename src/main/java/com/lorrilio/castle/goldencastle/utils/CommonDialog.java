@@ -65,9 +65,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tvContent = (TextView) findViewById(R.id.tvCommonDialogContent);
-        tvConfirm = (TextView) findViewById(R.id.tvCommonDialogConfirm);
-        tvCancel = (TextView) findViewById(R.id.tvCommonDialogCancel);
+        tvContent = findViewById(R.id.tvCommonDialogContent);
+        tvConfirm = findViewById(R.id.tvCommonDialogConfirm);
+        tvCancel = findViewById(R.id.tvCommonDialogCancel);
         vLine = findViewById(R.id.vCommonDialogLine);
         if (content != null) {
             tvContent.setText(content);

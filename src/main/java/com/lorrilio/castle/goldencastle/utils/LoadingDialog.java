@@ -68,8 +68,8 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initView() {
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieLoad);
-        loadingTips = (TextView) findViewById(R.id.tvLoadingMsg);
+        lottieAnimationView = findViewById(R.id.lottieLoad);
+        loadingTips = findViewById(R.id.tvLoadingMsg);
         lottieAnimationView.playAnimation();
         if (!TextUtils.isEmpty(tips)){
             loadingTips.setVisibility(View.VISIBLE);

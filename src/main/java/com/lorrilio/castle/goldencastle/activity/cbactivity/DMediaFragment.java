@@ -70,23 +70,18 @@ public class DMediaFragment extends Fragment {
             if (rvDMeidaList == null) return;
 
             // The row views are found by tag, built from msg.obj plus a suffix: "1" percent text,
-            // "2" progress bar, "3" status text, "4" status icon. The casts below rely on this
-            // pairing.
-            View percent_text = rvDMeidaList.findViewWithTag((msg.obj.toString()) + "1");
-            View rt_progressbar = rvDMeidaList.findViewWithTag((msg.obj.toString()) + "2");
-            View tv_downloadshow = rvDMeidaList.findViewWithTag((msg.obj.toString()) + "3");
-            View iv_downloadshow = rvDMeidaList.findViewWithTag((msg.obj.toString()) + "4");
+            // "2" progress bar, "3" status text, "4" status icon.
+            TextView tvProgress_precent = rvDMeidaList.findViewWithTag((msg.obj.toString()) + "1");
+            ProgressBar pb_progressbar = rvDMeidaList.findViewWithTag((msg.obj.toString()) + "2");
+            TextView tvDownloadshow = rvDMeidaList.findViewWithTag((msg.obj.toString()) + "3");
+            ImageView ivDownloadshow = rvDMeidaList.findViewWithTag((msg.obj.toString()) + "4");
             //判断当前是否要刷新
-            if (percent_text == null || rt_progressbar == null || tv_downloadshow == null || iv_downloadshow == null) {
+            if (tvProgress_precent == null || pb_progressbar == null || tvDownloadshow == null || ivDownloadshow == null) {
                 // A row that is not currently in the list, for example one scrolled away, has no
                 // views to update, so the message is ignored.
                 return;
             }
 
-            TextView tvProgress_precent = (TextView) percent_text;
-            ProgressBar pb_progressbar = (ProgressBar) rt_progressbar;
-            TextView tvDownloadshow = (TextView) tv_downloadshow;
-            ImageView ivDownloadshow = (ImageView) iv_downloadshow;
             Bundle bundle = msg.getData();
 
 

@@ -173,7 +173,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
         // start update is ignored.
         if (values.length <= 1) {
             this.totalTime = System.currentTimeMillis() - this.previousTime;
-            this.downloadSize = values[0].intValue();
+            this.downloadSize = values[0];
             // The percent counts earlier bytes as well as this session's bytes. For example, 700
             // bytes on disk plus 300 new bytes out of 2000 total gives 50.
             this.downloadPercent = (int) ((this.downloadSize + this.previousFileSize) * 100 / this.totalSize);
@@ -269,7 +269,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
             InputStream is = this.urlConn.getInputStream();
             RandomAccessFile tmpFile = new ProgressReportingRandomAccessFile(file, "rw");
             // RandomAccessFile允许程序任意从文件的什么位置开始读写。
-            publishProgress(new Integer[]{0, (int) this.totalSize});
+            publishProgress(0, (int) this.totalSize);
             this.copy(is, tmpFile);
             // An interrupted copy returns 2, and the bytes written before the interruption stay in
             // the file.
