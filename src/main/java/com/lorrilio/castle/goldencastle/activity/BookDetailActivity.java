@@ -149,7 +149,7 @@ public class BookDetailActivity extends BasePlayActivity {
         // The animation starts before the request, and onRequsetResultUI stops it.
         PlayAnimation(llLottieLoading, lottieLoading);
         Map<String, String> map = RequestCommon.requestParmsCommon(3, context);
-        map.put("apiproductbranch", "GDB001");
+        map.put("apiproductbranch", Consts.product_number);
         map.put("textbook_id", book.getTextbook_id());
         map.put("class_mode", book.getClass_mode());
         commonRequest.upLoadDataGet(map, Consts.GET_BOOKDETAIL, "list", new CommonRequestCallback<List<BookDetailInfo>>() {
@@ -171,7 +171,7 @@ public class BookDetailActivity extends BasePlayActivity {
             @Override
             public void onFailures(Exception errorMsg) {
                 // Every exception is reported under the same time-out key, whatever its cause.
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

@@ -107,7 +107,7 @@ public class ChangePwdActivity extends BaseActivity {
         Map<String, String> map = RequestCommon.requestParameters(3, context);
         // The mobile number comes from the stored "RemeberUser" value, not from any field on this
         // screen.
-        String phone = CommSharedUtil.getInstance(context).getString("RemeberUser");
+        String phone = CommSharedUtil.getInstance(context).getString(Consts.remeberUser);
         map.put("old_password", oldPwd);
         map.put("password", newPwd);
         map.put("mobile", phone);
@@ -130,7 +130,7 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             public void onFailures(Exception errorMsg) {
                 // Every exception is reported under the same time-out key.
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

@@ -178,7 +178,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 public void onFailures(Exception e) {
                     // A failure always shows the fixed key "requestResultTimeOut", whatever the
                     // exception was.
-                    CommonUtils.requestBackLogShow(context,"requestResultTimeOut");
+                    CommonUtils.requestBackLogShow(context,Consts.RESULTTIMEOUT);
                 }
 
                 @Override

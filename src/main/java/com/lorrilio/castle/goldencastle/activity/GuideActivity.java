@@ -137,7 +137,7 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
             intent = new Intent(context, LoginActivity.class);
         } else {
             intent = new Intent(context, RegistActivity.class);
-            intent.putExtra("isLoginInto",false);
+            intent.putExtra(Consts.isLoginInto,false);
         }
         startActivity(intent);
     }
@@ -149,7 +149,7 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
         // The animation starts here, and onRequsetResultUI stops it when the request ends.
         PlayAnimation(llLottieLoading, lottieLoading);
         Map<String, String> pmap = RequestCommon.requestParmsCommon(2, context);
-        pmap.put("apiproductbranch", "GDB001");
+        pmap.put("apiproductbranch", Consts.product_number);
         pmap.put("is_free", String.valueOf(1));
 
         String getSign = "";
@@ -194,7 +194,7 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

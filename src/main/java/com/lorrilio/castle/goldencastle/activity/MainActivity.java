@@ -95,7 +95,7 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
         // This one map is reused for every request on this screen. Entries added later, such as
         // is_free in getBannerImage, also go out with each book-list request from onResume.
         map = RequestCommon.requestParmsCommon(2, context);
-        map.put("apiproductbranch", "GDB001");
+        map.put("apiproductbranch", Consts.product_number);
         getBannerImage(map);
         // The version check runs once per creation, not on each resume.
         CheckVersionUtils cv = new CheckVersionUtils(this);
@@ -228,7 +228,7 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

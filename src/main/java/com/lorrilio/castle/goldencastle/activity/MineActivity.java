@@ -176,7 +176,7 @@ public class MineActivity extends BaseActivity {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class MineActivity extends BaseActivity {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override
@@ -281,7 +281,7 @@ public class MineActivity extends BaseActivity {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

@@ -288,7 +288,7 @@ public class MusicListActivity extends BasePlayActivity{
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context,"requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context,Consts.RESULTTIMEOUT);
             }
 
             @Override

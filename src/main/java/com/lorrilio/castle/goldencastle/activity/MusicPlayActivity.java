@@ -52,6 +52,7 @@ import com.lorrilio.castle.goldencastle.utils.storage.CacheUtils;
 import com.lorrilio.castle.goldencastle.utils.view_utils.MaskableImageView;
 import com.lorrilio.castle.goldencastle.utils.view_utils.MyMarqueTextView;
 import com.lorrilio.castle.goldencastle.utils.view_utils.TouchImageView;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -621,7 +622,7 @@ public class MusicPlayActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("ACTION_UPDATE_MUSIC_PROGRESS")) {
+            if (action.equals(Consts.ACTION_UPDATE_MUSIC_PROGRESS)) {
                 int total = intent.getIntExtra("total", 0);
                 int current = intent.getIntExtra("current", 0);
                 musicSeekBar.setMax(total);
@@ -634,7 +635,7 @@ public class MusicPlayActivity extends BaseActivity {
                 tvCurrentTime.setText(currentStr);
                 tvTotalTime.setText(totalStr);
 
-            } else if (action.equals("ACTION_MUSIC_PREPARE")) {
+            } else if (action.equals(Consts.ACTION_MUSIC_PREPARE)) {
                 ivPlayingPlayOrPause.setEnabled(true);
                 item = IBindeSwevice.getMediaItem();
                 UpdataMeidaInformation(item);
@@ -649,13 +650,13 @@ public class MusicPlayActivity extends BaseActivity {
                         LogUtil.i("test++++++", "提交成功");
                     }
                 });
-            } else if (action.equals("ACTION_MUSIC_PLAY")) {
+            } else if (action.equals(Consts.ACTION_MUSIC_PLAY)) {
                 ivPlayingPlayOrPause.setImageResource(R.mipmap.ico_musicplaypause);
                 playDiscAnimator();
-            } else if (action.equals("ACTION_MUSIC_PAUSE")) {
+            } else if (action.equals(Consts.ACTION_MUSIC_PAUSE)) {
                 pauseDiscAnimatior();
                 ivPlayingPlayOrPause.setImageResource(R.mipmap.ico_musicplayplay);
-            } else if (action.equals("ACTION_TIME_CHANGE")) {
+            } else if (action.equals(Consts.ACTION_TIME_CHANGE)) {
                 // Refreshes only while the timer panel is open. That panel is only shown after
                 // setTimerAdapter ran, so timerAdapter is set.
                 if (llTmerContrall != null && IBindeSwevice != null) {
@@ -664,7 +665,7 @@ public class MusicPlayActivity extends BaseActivity {
                     }
                 }
 
-            } else if (action.equals("ACTION_TIME_FINISH")) {
+            } else if (action.equals(Consts.ACTION_TIME_FINISH)) {
                 // Runs only once the timer list has been built here. It puts the play button and
                 // timer icon back to their idle state.
                 if (timerAdapter != null) {
@@ -685,14 +686,14 @@ public class MusicPlayActivity extends BaseActivity {
         localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
         receiver = new LocalAddReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_MUSIC_PAUSE");
-        intentFilter.addAction("ACTION_MUSIC_PLAY");
-        intentFilter.addAction("ACTION_MUSIC_PREPARE");
-        intentFilter.addAction("ACTION_MUSIC_NEXT");
-        intentFilter.addAction("ACTION_UPDATE_MUSIC_PROGRESS");
-        intentFilter.addAction("ACTION_TIME_CHANGE");
-        intentFilter.addAction("ACTION_TIME_FINISH");
-        intentFilter.addAction("NOTIFICATION_MUSIC_EXIT");
+        intentFilter.addAction(Consts.ACTION_MUSIC_PAUSE);
+        intentFilter.addAction(Consts.ACTION_MUSIC_PLAY);
+        intentFilter.addAction(Consts.ACTION_MUSIC_PREPARE);
+        intentFilter.addAction(Consts.ACTION_MUSIC_NEXT);
+        intentFilter.addAction(Consts.ACTION_UPDATE_MUSIC_PROGRESS);
+        intentFilter.addAction(Consts.ACTION_TIME_CHANGE);
+        intentFilter.addAction(Consts.ACTION_TIME_FINISH);
+        intentFilter.addAction(Consts.NOTIFICATION_MUSIC_EXIT);
         localBroadcastManager.registerReceiver(receiver, intentFilter);
         format = new SimpleDateFormat("mm:ss");
         // The extras are durations, not times of day, so they are formatted without a zone offset.

@@ -96,7 +96,7 @@ public class RegistActivity extends BaseActivity {
         commonRequest = CommonRequest.getInstance();
         // True only when the caller sets "isLoginInto". A missing extra means the standalone
         // layout.
-        isInto = getIntent().getBooleanExtra("isLoginInto", false);
+        isInto = getIntent().getBooleanExtra(Consts.isLoginInto, false);
         if (isInto) {
             llLanguageConrall.setVisibility(View.GONE);
             ivCloseRegistThis.setImageResource(R.mipmap.ico_back);
@@ -166,7 +166,7 @@ public class RegistActivity extends BaseActivity {
             public void onClick(View v) {
                 // The choice is stored under "UpdataLanguageStyle" before the restart: 2 for
                 // simplified, 1 for traditional. intLangua writes the same key.
-                CommSharedUtil.getInstance(context).putInt("UpdataLanguageStyle", 2);
+                CommSharedUtil.getInstance(context).putInt(Consts.LANGUAGE_CHANGE, 2);
                 selectLanguageStyle(2);
                 setLanguage(2);
             }
@@ -174,7 +174,7 @@ public class RegistActivity extends BaseActivity {
         rbRegistTraditiona.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommSharedUtil.getInstance(context).putInt("UpdataLanguageStyle", 1);
+                CommSharedUtil.getInstance(context).putInt(Consts.LANGUAGE_CHANGE, 1);
                 selectLanguageStyle(1);
                 setLanguage(1);
             }
@@ -242,9 +242,9 @@ public class RegistActivity extends BaseActivity {
                                 JSONObject obj = new JSONObject(s);
                                 String member_id = obj.getString("member_id");
                                 String token = obj.getString("token");
-                                CommSharedUtil.getInstance(context).putString("UserToken", token);
-                                CommSharedUtil.getInstance(context).putString("Usermember_id", member_id);
-                                CommSharedUtil.getInstance(context).putString("RemeberUser", user);
+                                CommSharedUtil.getInstance(context).putString(Consts.token, token);
+                                CommSharedUtil.getInstance(context).putString(Consts.member_id, member_id);
+                                CommSharedUtil.getInstance(context).putString(Consts.remeberUser, user);
                                 //进入主页
                                 Intent intent = new Intent(context, MainActivity.class);
                                 // NEW_TASK with CLEAR_TASK empties the back stack, so Back from
@@ -259,7 +259,7 @@ public class RegistActivity extends BaseActivity {
                         public void onFailures(Exception e) {
                             // Transport failures show the fixed "requestResultTimeOut" message.
                             // Server errors show the returned msg.
-                            CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                            CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
                         }
 
                         @Override
@@ -320,20 +320,20 @@ public class RegistActivity extends BaseActivity {
             String language=Locale.getDefault().getLanguage()+"_"+Locale.getDefault().getCountry();
             if(("zh_CN").equals(language)){
                 selectLanguageStyle(2);
-                CommSharedUtil.getInstance(context).putInt("UpdataLanguageStyle",2);
+                CommSharedUtil.getInstance(context).putInt(Consts.LANGUAGE_CHANGE,2);
             }else if(("zh_TW").equals(language) ){
                 selectLanguageStyle(1);
-                CommSharedUtil.getInstance(context).putInt("UpdataLanguageStyle",1);
+                CommSharedUtil.getInstance(context).putInt(Consts.LANGUAGE_CHANGE,1);
             }else{
                 selectLanguageStyle(2);
-                CommSharedUtil.getInstance(context).putInt("UpdataLanguageStyle",2);
+                CommSharedUtil.getInstance(context).putInt(Consts.LANGUAGE_CHANGE,2);
             }
 
 
         } else {
             // A non-zero type is stored as it is. selectLanguageStyle highlights simplified only
             // for 2 and traditional for any other value.
-            CommSharedUtil.getInstance(context).putInt("UpdataLanguageStyle",type);
+            CommSharedUtil.getInstance(context).putInt(Consts.LANGUAGE_CHANGE,type);
             selectLanguageStyle(type);
         }
     }

@@ -163,7 +163,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     private void BindBookBranch(String result) {
         PlayAnimation(llLottieLoading, lottieLoading);
         Map<String, String> map = RequestCommon.requestParmsCommon(2, this);
-        map.put("apiproductbranch", "GDB001");
+        map.put("apiproductbranch", Consts.product_number);
         map.put("branch", result);
         commonRequest.upLoadDataPost(map, Consts.MEMBERLIMIT, new CommonRequestCallback<String>() {
             @Override
@@ -189,7 +189,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
             @Override
             public void onFailures(Exception e) {
                 zvScanView.startSpot();
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

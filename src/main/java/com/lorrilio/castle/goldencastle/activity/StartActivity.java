@@ -1,5 +1,6 @@
 package com.lorrilio.castle.goldencastle.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.lorrilio.castle.goldencastle.utils.permission.PermissionUtil;
 import com.lorrilio.castle.goldencastle.utils.permission.callback.PermissionResultCallBack;
 import com.lorrilio.castle.goldencastle.utils.storage.CommSharedUtil;
 import com.lorrilio.castle.goldencastle.utils.view_utils.MyIjkVideo;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 
 /**
  * 启动界面
@@ -54,7 +56,7 @@ public class StartActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         mContext = this;
         // Until the user has agreed once, neither the video nor the entry button is set up.
-        boolean hasaggre = CommSharedUtil.getInstance(mContext).getBoolean("hasagree", false);
+        boolean hasaggre = CommSharedUtil.getInstance(mContext).getBoolean(Consts.hasagree, false);
         if (hasaggre) {
             IntoAppView();
         } else {
@@ -69,7 +71,7 @@ public class StartActivity extends AppCompatActivity {
             public void onClick(Dialog dialog, boolean confirm) {
                 if (confirm) {
                     // Storing the agreement means the dialog appears only until the first confirm.
-                    CommSharedUtil.getInstance(mContext).putBoolean("hasagree",true);
+                    CommSharedUtil.getInstance(mContext).putBoolean(Consts.hasagree,true);
                     IntoAppView();
                 } else {
                     StartActivity.this.finish();
@@ -100,11 +102,11 @@ public class StartActivity extends AppCompatActivity {
                 // applied the next time the video is prepared.
                 if (IjkplayerView.isMute()) {
                     ivVoiceClick.setSelected(true);
-                    CommSharedUtil.getInstance(mContext).putBoolean("isHaveVoice", true);
+                    CommSharedUtil.getInstance(mContext).putBoolean(Consts.ISHAVEVOIDE, true);
                     IjkplayerView.setMute(false);
                 } else {
                     ivVoiceClick.setSelected(false);
-                    CommSharedUtil.getInstance(mContext).putBoolean("isHaveVoice", false);
+                    CommSharedUtil.getInstance(mContext).putBoolean(Consts.ISHAVEVOIDE, false);
                     IjkplayerView.setMute(true);
                 }
             }
@@ -124,7 +126,7 @@ public class StartActivity extends AppCompatActivity {
                 if (playState == IjkVideoView.STATE_PREPARED) {
                     // Defaults to true, so sound plays unless the user muted it on an earlier
                     // launch.
-                    boolean isHaveVoice = CommSharedUtil.getInstance(mContext).getBoolean("isHaveVoice",true);
+                    boolean isHaveVoice = CommSharedUtil.getInstance(mContext).getBoolean(Consts.ISHAVEVOIDE,true);
                     if (isHaveVoice) {
                         IjkplayerView.setMute(false);
                         ivVoiceClick.setSelected(true);
@@ -141,7 +143,7 @@ public class StartActivity extends AppCompatActivity {
     private void getSomePermission() {
         // READ_PHONE_STATE must be granted to leave this screen; a denial or a rationale shows a
         // dialog that either opens settings or exits.
-        PermissionUtil.getInstance().request(this, new String[]{"android.permission.READ_PHONE_STATE"}, new PermissionResultCallBack() {
+        PermissionUtil.getInstance().request(this, new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionResultCallBack() {
             @Override
             public void onPermissionGranted() {
                 delayEntryPage();
@@ -179,7 +181,7 @@ public class StartActivity extends AppCompatActivity {
         LogUtil.e("StartActivity+++", "starttime:" + System.currentTimeMillis());
         // An empty or missing token leads to GuideActivity, and any other value leads to
         // MainActivity.
-        String token = CommSharedUtil.getInstance(mContext).getString("UserToken");
+        String token = CommSharedUtil.getInstance(mContext).getString(Consts.token);
         Intent intent;
         if (TextUtils.isEmpty(token)) {
             intent = new Intent(mContext, GuideActivity.class);

@@ -268,7 +268,7 @@ public class VideoListActivity extends BaseActivity {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

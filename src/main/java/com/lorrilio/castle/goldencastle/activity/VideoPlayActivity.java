@@ -347,7 +347,7 @@ public class VideoPlayActivity extends BaseActivity  {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context,"requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context,Consts.RESULTTIMEOUT);
             }
 
             @Override

@@ -18,6 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lorrilio.castle.goldencastle.R;
 import com.lorrilio.castle.goldencastle.base.BaseActivity;
 import com.lorrilio.castle.goldencastle.utils.storage.CommSharedUtil;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 
 //用户协议界面
 public class webViewArgreeActivity extends BaseActivity {
@@ -54,7 +55,7 @@ public class webViewArgreeActivity extends BaseActivity {
         String intoUrl;
         // Only the value 1 selects the Taiwan protocol page; every other stored value, including
         // none, loads the simplified Chinese page.
-        int language = CommSharedUtil.getInstance(this).getInt("UpdataLanguageStyle");
+        int language = CommSharedUtil.getInstance(this).getInt(Consts.LANGUAGE_CHANGE);
         if (language == 1) {
             //台湾语言
             intoUrl = "https://api.partyapp.example/GdbPartyApi/twprotocol";

@@ -28,6 +28,7 @@ import com.lorrilio.castle.goldencastle.service.PlayService;
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
 import com.lorrilio.castle.goldencastle.utils.view_utils.MyMarqueTextView;
 import com.lorrilio.castle.goldencastle.utils.view_utils.NiceImageView;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 
 import java.util.List;
 import java.util.Random;
@@ -304,12 +305,12 @@ public class BasePlayActivity extends BaseActivity {
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         LocalReceiver = new BasePlayActivity.LocalAddReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_MUSIC_PAUSE");
-        intentFilter.addAction("ACTION_MUSIC_PLAY");
-        intentFilter.addAction("ACTION_MUSIC_PREPARE");
-        intentFilter.addAction("ACTION_MUSIC_NEXT");
-        intentFilter.addAction("ACTION_UPDATE_MUSIC_PROGRESS");
-        intentFilter.addAction("ACTION_TIME_FINISH");
+        intentFilter.addAction(Consts.ACTION_MUSIC_PAUSE);
+        intentFilter.addAction(Consts.ACTION_MUSIC_PLAY);
+        intentFilter.addAction(Consts.ACTION_MUSIC_PREPARE);
+        intentFilter.addAction(Consts.ACTION_MUSIC_NEXT);
+        intentFilter.addAction(Consts.ACTION_UPDATE_MUSIC_PROGRESS);
+        intentFilter.addAction(Consts.ACTION_TIME_FINISH);
         // The receiver is registered once in onCreate and unregistered in onDestroy. Updates
         // therefore still reach this activity while it is paused.
         localBroadcastManager.registerReceiver(LocalReceiver, intentFilter);
@@ -321,18 +322,18 @@ public class BasePlayActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("ACTION_MUSIC_PREPARE")) {//更新界面
+            if (action.equals(Consts.ACTION_MUSIC_PREPARE)) {//更新界面
                 if (IBindeSwevice != null) {
                     setMediaItemInfo(IBindeSwevice.getMediaItem());
                     if (rlMusicContrallList.getVisibility() == View.VISIBLE){
                         setMusicListAdapters(IBindeSwevice.getMusicList());
                     }
                 }
-            } else if (action.equals("ACTION_MUSIC_PLAY")) {
+            } else if (action.equals(Consts.ACTION_MUSIC_PLAY)) {
                 ivPlayControllBtn.setImageResource(R.mipmap.musiccontrallpausebtn);
-            } else if (action.equals("ACTION_MUSIC_PAUSE")) {
+            } else if (action.equals(Consts.ACTION_MUSIC_PAUSE)) {
                 ivPlayControllBtn.setImageResource(R.mipmap.musiccontrallplaybtn);
-            } else if (action.equals("ACTION_TIME_FINISH")) {
+            } else if (action.equals(Consts.ACTION_TIME_FINISH)) {
                 // The idle icon is set only while the bottom play bar is not visible.
                 if (llMusicPlayContrall != null && llMusicPlayContrall.getVisibility() != View.VISIBLE) {
                     ivPlayControllBtn.setImageResource(R.mipmap.ico_musicplayplay);

@@ -138,26 +138,26 @@ public class CommonRequest {
                             callbackOnError(callback, msg);
                         } else if (error == 2) {
                             //返回的错误码是2 代表账号已在其他设备登录
-                            String msgtip = "Account_is_already_logged_in_on_other_machines";
+                            String msgtip = Consts.ACCOUNTISOUT;
                             //调用了我们在CommonRequest 定义的callbackOnError 方法
                             callbackOnError(callback, msgtip);
                         } else {
                             // Unknown error codes are reported with the same key as a network
                             // timeout.
-                            String msg = "requestResultTimeOut";
+                            String msg = Consts.RESULTTIMEOUT;
                             //调用了我们在CommonRequest 定义的callbackOnError 方法
                             callbackOnError(callback, msg);
                         }
 
                     } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
-                        String msg = "requestResultTimeOut";
+                        String msg = Consts.RESULTTIMEOUT;
                         //调用了我们在CommonRequest 定义的callbackOnError 方法
                         callbackOnError(callback, msg);
                     }
                 } else {
                     response.body().close();
-                    String msg = "requestResultTimeOut";
+                    String msg = Consts.RESULTTIMEOUT;
                     //调用了我们在CommonRequest 定义的callbackOnError 方法
                     callbackOnError(callback, msg);
                 }
@@ -203,13 +203,13 @@ public class CommonRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String msg = "requestResultTimeOut";
+                        String msg = Consts.RESULTTIMEOUT;
                         //调用了我们在CommonRequest 定义的callbackOnError 方法
                         callbackOnError(callback, msg);
                     }
                 } else {
                     response.body().close();
-                    String msg = "requestResultTimeOut";
+                    String msg = Consts.RESULTTIMEOUT;
                     //调用了我们在CommonRequest 定义的callbackOnError 方法
                     callbackOnError(callback, msg);
                 }
@@ -241,7 +241,7 @@ public class CommonRequest {
                     callbackOnSuccess(result, callback);
                 } else {
                     response.body().close();
-                    String msg = "requestResultTimeOut";
+                    String msg = Consts.RESULTTIMEOUT;
                     //调用了我们在CommonRequest 定义的callbackOnError 方法
                     callbackOnError(callback, msg);
                 }
@@ -262,7 +262,7 @@ public class CommonRequest {
                     callback.onRequsetResultUI();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onError("requestResultTimeOut");
+                    callback.onError(Consts.RESULTTIMEOUT);
                     callback.onRequsetResultUI();
                 }
             }
@@ -455,11 +455,11 @@ public class CommonRequest {
                         // Catches any Exception, so Gson parse errors also become
                         // "requestResultTimeOut".
                         e.printStackTrace();
-                        callbackOnError(callback, "requestResultTimeOut");
+                        callbackOnError(callback, Consts.RESULTTIMEOUT);
                     }
                 } else {
                     response.body().close();
-                    callbackOnError(callback, "requestResultTimeOut");
+                    callbackOnError(callback, Consts.RESULTTIMEOUT);
                 }
             }
 

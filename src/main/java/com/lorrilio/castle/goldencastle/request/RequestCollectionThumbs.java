@@ -66,7 +66,7 @@ public class RequestCollectionThumbs {
             public void onFailures(Exception e) {
                 // Every exception, whatever its cause, shows the same "requestResultTimeOut"
                 // message.
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class RequestCollectionThumbs {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }
 
             @Override

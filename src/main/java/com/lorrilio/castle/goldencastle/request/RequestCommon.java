@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorrilio.castle.goldencastle.utils.CommonUtils;
 import com.lorrilio.castle.goldencastle.utils.storage.CommSharedUtil;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,11 +23,11 @@ public class RequestCommon {
     public static Map<String,String> requestParmsCommon(int lenth, Context context)
     {
         Map<String,String> map=new HashMap<>(lenth+3);
-        String token= CommSharedUtil.getInstance(context).getString("UserToken");
-        String member_id=CommSharedUtil.getInstance(context).getString("Usermember_id");
+        String token= CommSharedUtil.getInstance(context).getString(Consts.token);
+        String member_id=CommSharedUtil.getInstance(context).getString(Consts.member_id);
         String machineId= CommonUtils.getMachineId(context.getApplicationContext());
         // The stored language style int is sent as its decimal string.
-        map.put("traditional",String.valueOf(CommSharedUtil.getInstance(context).getInt("UpdataLanguageStyle")));//繁简体
+        map.put("traditional",String.valueOf(CommSharedUtil.getInstance(context).getInt(Consts.LANGUAGE_CHANGE)));//繁简体
         map.put("member_id",member_id);
         map.put("token",token);
         map.put("member_machines",machineId);
@@ -39,7 +40,7 @@ public class RequestCommon {
     public static Map<String,String> requestParameters(int lenth, Context context)
     {
         Map<String,String> map=new HashMap<>(lenth+1);
-        int traditional= CommSharedUtil.getInstance(context).getInt("UpdataLanguageStyle");
+        int traditional= CommSharedUtil.getInstance(context).getInt(Consts.LANGUAGE_CHANGE);
         String machineId= CommonUtils.getMachineId(context.getApplicationContext());
 
         //参数

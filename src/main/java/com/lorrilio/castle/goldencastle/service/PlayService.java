@@ -25,6 +25,7 @@ import com.lorrilio.castle.goldencastle.application.myApplication;
 import com.lorrilio.castle.goldencastle.entity.MediaItem;
 import com.lorrilio.castle.goldencastle.entity.TimeInfo;
 import com.lorrilio.castle.goldencastle.utils.LogUtil;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,10 +119,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         // These actions come from the notification's PendingIntents and go to a context-registered
         // receiver, not through localBroadcastManager.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("NOTIFICATION_MUSIC_DELETE");
-        filter.addAction("NOTIFICATION_MUSIC_NEXT");
-        filter.addAction("NOTIFICATION_MUSIC_PLAYORPAUSE");
-        filter.addAction("NOTIFICATION_MUSIC_PRE");
+        filter.addAction(Consts.NOTIFICATION_MUSIC_DELETE);
+        filter.addAction(Consts.NOTIFICATION_MUSIC_NEXT);
+        filter.addAction(Consts.NOTIFICATION_MUSIC_PLAYORPAUSE);
+        filter.addAction(Consts.NOTIFICATION_MUSIC_PRE);
         registerReceiver(receivers, filter);
     }
 
@@ -141,8 +142,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A list passed in the start intent replaces the current one. START_NOT_STICKY means the
         // service is not restarted after the system kills it.
-        if (intent != null && intent.hasExtra("musicplayservice"))
-            musicList = (List<MediaItem>) intent.getSerializableExtra("musicplayservice");
+        if (intent != null && intent.hasExtra(Consts.musicplayservice))
+            musicList = (List<MediaItem>) intent.getSerializableExtra(Consts.musicplayservice);
         return START_NOT_STICKY;
     }
 
@@ -218,7 +219,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                     int position = mPlayer.getCurrentPosition();
                     Log.i(TAG, position + "");
                     if (position != total) {
-                        Intent intent = new Intent("ACTION_UPDATE_MUSIC_PROGRESS");
+                        Intent intent = new Intent(Consts.ACTION_UPDATE_MUSIC_PROGRESS);
                         intent.putExtra("total", total);
                         intent.putExtra("current", position);
                         localBroadcastManager.sendBroadcast(intent);
@@ -242,7 +243,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         Log.e("onCompletion-->", "onCompletion 100%");
         isPlayComplet = true;
         nextPlay();
-        Intent intent = new Intent("ACTION_MUSIC_NEXT");
+        Intent intent = new Intent(Consts.ACTION_MUSIC_NEXT);
         localBroadcastManager.sendBroadcast(intent);
     }
 
@@ -507,13 +508,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         if (mPlayer.isPlaying()) {
             mPlayer.pause();
             mPlayState = STATE_PAUSE;
-            Intent intent = new Intent("ACTION_MUSIC_PAUSE");
+            Intent intent = new Intent(Consts.ACTION_MUSIC_PAUSE);
             localBroadcastManager.sendBroadcast(intent);
             showNotification();
         } else if (!isPreparing()) {
             mPlayer.start();
             mPlayState = STATE_PLAYING;
-            Intent intent = new Intent("ACTION_MUSIC_PLAY");
+            Intent intent = new Intent(Consts.ACTION_MUSIC_PLAY);
             localBroadcastManager.sendBroadcast(intent);
             showNotification();
         }
@@ -650,7 +651,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 String time = getTimeData(millisUntilFinished);
                 info.setUrplusTime(time);
                 LogUtil.e(TAG, "timeshow" + time);
-                Intent intent = new Intent("ACTION_TIME_CHANGE");
+                Intent intent = new Intent(Consts.ACTION_TIME_CHANGE);
                 localBroadcastManager.sendBroadcast(intent);
             }
 
@@ -659,7 +660,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 // Resetting to index 0 also cancels this countdown and clears its text. The UI is
                 // told before playback is paused as by the pause button, so play resumes it.
                 setTimeeInfo(0);
-                Intent intent = new Intent("ACTION_TIME_FINISH");
+                Intent intent = new Intent(Consts.ACTION_TIME_FINISH);
                 localBroadcastManager.sendBroadcast(intent);
                 if (mPlayer.isPlaying()) {
                     startOrPause();
@@ -677,8 +678,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             if (isPreparing()) {
                 start();
                 Log.e("onPrepareUpdate--->", "时间" + System.currentTimeMillis());
-                Intent intent = new Intent("ACTION_MUSIC_PREPARE");
-                intent.putExtra("ServiceMediaItem", mediaItem);
+                Intent intent = new Intent(Consts.ACTION_MUSIC_PREPARE);
+                intent.putExtra(Consts.ServiceMediaItem, mediaItem);
                 localBroadcastManager.sendBroadcast(intent);
                 // The notification is built on the first successful prepare and after stop(),
                 // because both leave the manager null.
@@ -730,26 +731,26 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         mRemoteViews.setOnClickPendingIntent(R.id.notif_Name, pi);
 
         //下一首
-        Intent nextMusicIntent = new Intent("NOTIFICATION_MUSIC_NEXT");
+        Intent nextMusicIntent = new Intent(Consts.NOTIFICATION_MUSIC_NEXT);
         // Request codes 0 to 3 keep the four broadcast PendingIntents distinct so that none
         // overwrites another.
         PendingIntent nextMusicPi = PendingIntent.getBroadcast(mContext, 0, nextMusicIntent, 0);
         mRemoteViews.setOnClickPendingIntent(R.id.ivNotifnext, nextMusicPi);
 
         //播放或者暂停
-        Intent playMusicIntent = new Intent("NOTIFICATION_MUSIC_PLAYORPAUSE");
+        Intent playMusicIntent = new Intent(Consts.NOTIFICATION_MUSIC_PLAYORPAUSE);
         PendingIntent playMusicPi = PendingIntent.getBroadcast(mContext, 1, playMusicIntent, 0);
         mRemoteViews.setOnClickPendingIntent(R.id.ivNotifplayorpause, playMusicPi);
 
 
         //上一首
-        Intent lastMusicIntent = new Intent("NOTIFICATION_MUSIC_PRE");
+        Intent lastMusicIntent = new Intent(Consts.NOTIFICATION_MUSIC_PRE);
         PendingIntent lastMusicPi = PendingIntent.getBroadcast(mContext, 2, lastMusicIntent, 0);
         mRemoteViews.setOnClickPendingIntent(R.id.ivNotifpre, lastMusicPi);
 
 
         //关闭
-        Intent cancelNotifyIntent = new Intent("NOTIFICATION_MUSIC_DELETE");
+        Intent cancelNotifyIntent = new Intent(Consts.NOTIFICATION_MUSIC_DELETE);
         PendingIntent cancelNotifyPi = PendingIntent.getBroadcast(mContext, 3, cancelNotifyIntent, 0);
         mRemoteViews.setOnClickPendingIntent(R.id.clear_notif, cancelNotifyPi);
 
@@ -806,16 +807,16 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Delete stops playback, unbinds, tears the service down and closes every activity.
-            if (action.equals("NOTIFICATION_MUSIC_DELETE")) {
+            if (action.equals(Consts.NOTIFICATION_MUSIC_DELETE)) {
                 quit();
                 myApplication.application.unBindService();
                 onDestroy();
                 myApplication.application.removeALLActivity_();
-            } else if (action.equals("NOTIFICATION_MUSIC_NEXT")) {
+            } else if (action.equals(Consts.NOTIFICATION_MUSIC_NEXT)) {
                 nextPlay();
-            } else if (action.equals("NOTIFICATION_MUSIC_PLAYORPAUSE")) {
+            } else if (action.equals(Consts.NOTIFICATION_MUSIC_PLAYORPAUSE)) {
                 startOrPause();
-            } else if (action.equals("NOTIFICATION_MUSIC_PRE")) {
+            } else if (action.equals(Consts.NOTIFICATION_MUSIC_PRE)) {
                 prePlay();
             }
         }

@@ -335,7 +335,7 @@ public class CollectBrowseActivity extends BasePlayActivity {
 
                     @Override
                     public void onFailures(Exception e) {
-                        CommonUtils.requestBackLogShow(context, "requestResultTimeOut");
+                        CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
                     }
                 });
             }

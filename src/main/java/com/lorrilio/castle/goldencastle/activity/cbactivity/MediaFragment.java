@@ -162,7 +162,7 @@ public class MediaFragment extends Fragment {
 
             @Override
             public void onFailures(Exception e) {
-                CommonUtils.requestBackLogShow(cbActivity, "requestResultTimeOut");
+                CommonUtils.requestBackLogShow(cbActivity, Consts.RESULTTIMEOUT);
             }
 
             @Override

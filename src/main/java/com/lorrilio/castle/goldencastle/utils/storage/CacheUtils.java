@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lorrilio.castle.goldencastle.entity.MediaBook;
 import com.lorrilio.castle.goldencastle.entity.UserInfo;
+import com.lorrilio.castle.goldencastle.utils.Consts;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -59,9 +60,9 @@ public class CacheUtils {
         Gson gson = new Gson();
         String json = gson.toJson(bean);
         if (!TextUtils.isEmpty(json)) {
-            CommSharedUtil.getInstance(context.getApplicationContext()).putString("MediaBookInfo", json);
+            CommSharedUtil.getInstance(context.getApplicationContext()).putString(Consts.MediaBookInfo, json);
         } else {
-            CommSharedUtil.getInstance(context.getApplicationContext()).putString("MediaBookInfo", "");
+            CommSharedUtil.getInstance(context.getApplicationContext()).putString(Consts.MediaBookInfo, "");
         }
     }
 
@@ -70,7 +71,7 @@ public class CacheUtils {
      */
     public static MediaBook getMediaBookBean(Context context) {
         MediaBook bean = null;
-        String json = CommSharedUtil.getInstance(context.getApplicationContext()).getString("MediaBookInfo");
+        String json = CommSharedUtil.getInstance(context.getApplicationContext()).getString(Consts.MediaBookInfo);
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             Type type = new TypeToken<MediaBook>() {
@@ -87,7 +88,7 @@ public class CacheUtils {
         String mediaPath;
         // Each member id gets its own folder. Without a member id, files go to a shared "common"
         // folder.
-        String phone = CommSharedUtil.getInstance(context).getString("Usermember_id");
+        String phone = CommSharedUtil.getInstance(context).getString(Consts.member_id);
         if (TextUtils.isEmpty(phone)) {
             phone = "common";
         }
