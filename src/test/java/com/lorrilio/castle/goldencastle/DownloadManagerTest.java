@@ -70,7 +70,7 @@ public class DownloadManagerTest {
     }
 
     private File fileOf(String url) {
-        return new File(CacheUtils.mediaPath(app) + "/mpthree/" + url.replace("/", ""));
+        return new File(CacheUtils.mediaPath(app) + "/mp3/" + url.replace("/", ""));
     }
 
     private int state(String url) {

@@ -110,7 +110,7 @@ public class DownloadTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         rows.getChildAt(0).findViewById(R.id.ivDownload).performClick();
         TestSupport.waitFor(() -> item.getDOWNLOAD_STATE() == 3);
-        File file = new File(CacheUtils.mediaPath(app) + "/mpthree/" + item.getItem_url().replace("/", ""));
+        File file = new File(CacheUtils.mediaPath(app) + "/mp3/" + item.getItem_url().replace("/", ""));
         assertArrayEquals(served(item.getItem_url()), Files.readAllBytes(file.toPath()));
         assertEquals(3, sqlite.getDownloadByUrl(item.getItem_url()).getDOWNLOAD_STATE());
 

@@ -292,7 +292,7 @@ public class PlayServiceTest {
         idle();
         MediaItem shown = items.get(1);
         shown.setDOWNLOAD_STATE(3);
-        File file = new File(CacheUtils.mediaPath(app) + "/mpthree", shown.getItem_url().replace("/", ""));
+        File file = new File(CacheUtils.mediaPath(app) + "/mp3", shown.getItem_url().replace("/", ""));
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1});
         handler.sendMessage(handler.obtainMessage(0, items.get(0).getItem_url()));

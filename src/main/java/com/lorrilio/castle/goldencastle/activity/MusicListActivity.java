@@ -522,8 +522,8 @@ public class MusicListActivity extends BasePlayActivity{
                         adapter.setData(musicposition,musicList.get(musicposition));
                     }
                     ToastUtils.showShort(context,R.string.downloaderrornow);
-                    //下载错误清除mpthree
-                    CommonUtils.DeleteDownloadErrorFile(context,url,"mpthree");
+                    //下载错误清除mp3
+                    CommonUtils.DeleteDownloadErrorFile(context,url,"mp3");
                     CommSharedUtil.getInstance(context).remove(url);
                     break;
                 case 2:

@@ -765,7 +765,7 @@ public class MusicPlayActivity extends BaseActivity {
                         ivPlayingDownload.setImageResource(R.mipmap.ico_download);
                     }
                     ToastUtils.showShort(mContext, R.string.downloaderrornow);
-                    CommonUtils.DeleteDownloadErrorFile(mContext, url, "mpthree");
+                    CommonUtils.DeleteDownloadErrorFile(mContext, url, "mp3");
                     break;
                 case 2:
                     if (url.equals(item.getItem_url())) {

@@ -497,7 +497,7 @@ public class VideoPlayActivity extends BaseActivity  {
                 }
                 ToastUtils.showShort(context,R.string.downloaderrornow);
                 // Removes the partial file left by the failed download.
-                CommonUtils.DeleteDownloadErrorFile(context,path,"mpfour");
+                CommonUtils.DeleteDownloadErrorFile(context,path,"mp4");
                     break;
                 //中断下载
                 case 2:

@@ -24,10 +24,10 @@ public class CheckDownlaodInfo {
      * DOWNLOAD_NAME. A finished item whose file is still there also gets the file path; one whose
      * file is gone counts as not downloaded. The same list is handed back on the main thread.
      *
-     * @param typle "music" looks in the mpthree folder, anything else in mpfour
+     * @param typle "music" looks in the mp3 folder, anything else in mp4
      */
     public void checkDownlaodMusicItem(Context context, final List<MediaItem> items, String typle, final AnitaskCallBack callBack) {
-        String folder = "music".equals(typle) ? "mpthree" : "mpfour";
+        String folder = "music".equals(typle) ? "mp3" : "mp4";
         Map<String, MediaItem> stored = new HashMap<>();
         for (MediaItem row : SqliteManager.getInstance(context).getAllDownloadInfo()) {
             stored.put(row.getDOWNLOAD_NAME(), row);
@@ -61,7 +61,7 @@ public class CheckDownlaodInfo {
     }
 
     /**
-     * The file DownloadTask writes for url: the download folder, then mpthree (music) or mpfour
+     * The file DownloadTask writes for url: the download folder, then mp3 (music) or mp4
      * (video), then the url with every '/' removed.
      */
     static String filePath(Context context, String folder, String url) {

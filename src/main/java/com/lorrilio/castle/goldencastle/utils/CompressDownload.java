@@ -22,7 +22,7 @@ public class CompressDownload {
      */
     public void getdownloadlist(Context context, String typle, ArrayList<MediaItem> downloads, final CallBack callBack) {
         String mode = "music".equals(typle) ? "0" : "1";
-        String folder = "music".equals(typle) ? "mpthree" : "mpfour";
+        String folder = "music".equals(typle) ? "mp3" : "mp4";
         final List<MediaItem> result = new ArrayList<>();
         if (downloads != null) {
             for (MediaItem item : downloads) {

@@ -56,7 +56,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
     boolean isCancel = false;
 
     /**
-     * Files are sorted by class_mode. "0" goes to mpthree, "1" goes to mpfour, and any other value
+     * Files are sorted by class_mode. "0" goes to mp3, "1" goes to mp4, and any other value
      * goes to mp3d.
      */
     public DownloadTask(Context context, MediaItem item, String saveDir, DownloadTaskListener listener) throws IOException {
@@ -67,9 +67,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
         String fileName = CommonUtils.deleteCharString(url,'/');
         String path = saveDir;
         if (item.getClass_mode().equals("0")) {
-            path = path + "/mpthree";
+            path = path + "/mp3";
         } else if (item.getClass_mode().equals("1")) {
-            path = path + "/mpfour";
+            path = path + "/mp4";
         } else {
             path = path + "/mp3d";
         }
