@@ -129,7 +129,7 @@ public class BookDetailActivity extends BasePlayActivity {
             // Only class_mode "0" goes to the audio list and also takes the play service from
             // AppCache. Every other value goes to the video list.
             if (book.getClass_mode().equals("0")) {
-                IBindeSwevice = AppCache.getPlayService();
+                playService = AppCache.getPlayService();
                 intent = new Intent(BookDetailActivity.this, MusicListActivity.class);
             } else {
                 intent = new Intent(BookDetailActivity.this, VideoListActivity.class);
@@ -169,7 +169,7 @@ public class BookDetailActivity extends BasePlayActivity {
             }
 
             @Override
-            public void onFailures(Exception errorMsg) {
+            public void onFailures(Exception e) {
                 // Every exception is reported under the same time-out key, whatever its cause.
                 CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }

@@ -128,7 +128,7 @@ public class ChangePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailures(Exception errorMsg) {
+            public void onFailures(Exception e) {
                 // Every exception is reported under the same time-out key.
                 CommonUtils.requestBackLogShow(context, Consts.RESULTTIMEOUT);
             }

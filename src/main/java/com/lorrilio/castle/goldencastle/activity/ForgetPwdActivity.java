@@ -96,9 +96,9 @@ public class ForgetPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String mobile = etPwdChangeUser.getText().toString().trim();
-                boolean format = CommonUtils.judgmentFormat(context, mobile, 1);
+                boolean wrongMobile = CommonUtils.judgmentFormat(context, mobile, 1);
                 // The code request is sent only when judgmentFormat with type 1 returns false.
-                if (!format) {
+                if (!wrongMobile) {
                     GetCodeCommonRequest getCodeCommonRequest = new GetCodeCommonRequest(context);
                     getCodeCommonRequest.getCode(Consts.GET_CODE_PWDCHANGE, mobile, commonRequest, tvPwdChangeGetCode, llLottieLoading, lottieLoading, new GetCodeCommonRequest.CallBack() {
                         @Override
@@ -145,12 +145,12 @@ public class ForgetPwdActivity extends BaseActivity {
         String pwd = etPwdChangePassword.getText().toString().trim();
         String mobileCode = etPwdChangeCode.getText().toString().trim();
 
-        boolean truePassword = CommonUtils.judgmentFormat(context, pwd, 2);
-        boolean trueCode = CommonUtils.judgmentFormat(context, mobileCode, 3);
+        boolean wrongPassword = CommonUtils.judgmentFormat(context, pwd, 2);
+        boolean wrongCode = CommonUtils.judgmentFormat(context, mobileCode, 3);
 
         // Both checks must return false for the request to be sent. Otherwise this method does
         // nothing more.
-        if (!truePassword && !trueCode) {
+        if (!wrongPassword && !wrongCode) {
             // The animation starts before the call, and onRequsetResultUI stops it when the
             // request ends.
             PlayAnimation(llLottieLoading,lottieLoading);

@@ -152,9 +152,7 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
         pmap.put("apiproductbranch", Consts.product_number);
         pmap.put("is_free", String.valueOf(1));
 
-        String getSign = "";
-
-        request.upLoadDataGet(pmap, Consts.GET_BANNER, getSign, new CommonRequestCallback<List<BannerInfo>>() {
+        request.upLoadDataGet(pmap, Consts.GET_BANNER, "", new CommonRequestCallback<List<BannerInfo>>() {
             @Override
             public void onRequsetResultUI() {
                 StopAnimation(llLottieLoading, lottieLoading);
@@ -231,15 +229,15 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
 
         //设置底部提示字符显示格式
         String text = getResources().getString(R.string.guideactivitybottomtips);
-        SpannableString s = new SpannableString(text);
+        SpannableString tips = new SpannableString(text);
         // The span offsets are fixed: characters 0 to 5, 6 to 74, 75 to 80, and 81 to the end. The
         // string must be at least 81 characters long or setSpan throws. Rewording the string
         // changes which characters get which size.
-        s.setSpan(new TextAppearanceSpan(this,R.style.textsize_fifit), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(new TextAppearanceSpan(this,R.style.textsize_eleve), 6, 75, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(new TextAppearanceSpan(this,R.style.textsize_fifit), 75, 81, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(new TextAppearanceSpan(this,R.style.textsize_eleve), 81, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvGuideactivitybottomtips.setText(s, TextView.BufferType.SPANNABLE);
+        tips.setSpan(new TextAppearanceSpan(this,R.style.textsize_fifit), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tips.setSpan(new TextAppearanceSpan(this,R.style.textsize_eleve), 6, 75, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tips.setSpan(new TextAppearanceSpan(this,R.style.textsize_fifit), 75, 81, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tips.setSpan(new TextAppearanceSpan(this,R.style.textsize_eleve), 81, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvGuideactivitybottomtips.setText(tips, TextView.BufferType.SPANNABLE);
         
     }
 
@@ -258,12 +256,12 @@ public class GuideActivity extends BaseActivity implements OnBannerListener {
 
     
     /*点击banner内容按钮,作品*/
-    private void ClickBannerUpdata(boolean isT,BannerInfo bannerInfo){
+    private void ClickBannerUpdata(boolean showVideo,BannerInfo bannerInfo){
         // With true, the player replaces the carousel and auto-play stops. With false, the player
         // is released and auto-play restarts. Carousel and player are never visible together.
-        bannerGuide.setVisibility(isT?View.GONE:View.VISIBLE);
-        ijkGuidePlayView.setVisibility(isT?View.VISIBLE:View.GONE);
-        if (isT){
+        bannerGuide.setVisibility(showVideo?View.GONE:View.VISIBLE);
+        ijkGuidePlayView.setVisibility(showVideo?View.VISIBLE:View.GONE);
+        if (showVideo){
             //停止轮播图播放
             bannerGuide.stopAutoPlay();
             if (bannerInfo!=null){

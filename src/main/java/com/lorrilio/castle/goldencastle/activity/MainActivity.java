@@ -313,17 +313,17 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
                             // service is unbound and cleared from the cache. Any other mode binds
                             // the service if it is not already bound.
                             if (book.getClass_mode().equals("1")) {
-                                if (IBindeSwevice != null) {
-                                    if (IBindeSwevice.getMusicList().size() != 0) {
-                                        IBindeSwevice.stop();
+                                if (playService != null) {
+                                    if (playService.getMusicList().size() != 0) {
+                                        playService.stop();
                                         isHideMusicContrall(true);
                                     }
                                     myApplication.application.unBindService();
-                                    IBindeSwevice = null;
+                                    playService = null;
                                     AppCache.setPlayService(null);
                                 }
                             } else {
-                                if (IBindeSwevice == null) {
+                                if (playService == null) {
                                     myApplication.application.BindService();
                                 }
 
@@ -365,8 +365,8 @@ public class MainActivity extends BasePlayActivity implements OnBannerListener {
         // While the music list is non-empty, Back sends the task to the background instead of
         // finishing, so playback keeps going. Otherwise the exit dialog is shown and takes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (IBindeSwevice != null) {
-                if (IBindeSwevice.getMusicList().size() != 0) {
+            if (playService != null) {
+                if (playService.getMusicList().size() != 0) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         moveTaskToBack(false);
                         return true;

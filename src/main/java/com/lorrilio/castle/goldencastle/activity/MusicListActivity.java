@@ -225,9 +225,9 @@ public class MusicListActivity extends BasePlayActivity{
             public void onClick(View v) {
                 // Plays the whole current list from index 0. If the play service is not available,
                 // the click does nothing.
-                IBindeSwevice = AppCache.getPlayService();
-                if(IBindeSwevice!=null){
-                    IBindeSwevice.setMusicList(musicList,0);
+                playService = AppCache.getPlayService();
+                if(playService!=null){
+                    playService.setMusicList(musicList,0);
                     Intent intent = new Intent(context, MusicPlayActivity.class);
                     startActivity(intent);
                 }
@@ -326,9 +326,9 @@ public class MusicListActivity extends BasePlayActivity{
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                IBindeSwevice = AppCache.getPlayService();
-                if(IBindeSwevice!=null){
-                    IBindeSwevice.setMusicList(musicList,position);
+                playService = AppCache.getPlayService();
+                if(playService!=null){
+                    playService.setMusicList(musicList,position);
                     Intent intent = new Intent(context, MusicPlayActivity.class);
                     startActivity(intent);
                 }

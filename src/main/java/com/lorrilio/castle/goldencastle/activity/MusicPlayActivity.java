@@ -123,7 +123,7 @@ public class MusicPlayActivity extends BaseActivity {
 
     //////////////
     ////音乐播放和功能控制相关参数
-    private PlayService IBindeSwevice;
+    private PlayService playService;
     private Context mContext;
     private MusicContrallItemAdapter contrallItemAdapter;
     private TimerAdapter timerAdapter;
@@ -175,11 +175,11 @@ public class MusicPlayActivity extends BaseActivity {
     }
 
     private void initData() {
-        if (IBindeSwevice != null) {
-            item = IBindeSwevice.getMediaItem();
-            CommonUtils.setChangePlayModeUI(IBindeSwevice.getMusicPlayTyple(), ivPlayingMode);
+        if (playService != null) {
+            item = playService.getMediaItem();
+            CommonUtils.setChangePlayModeUI(playService.getMusicPlayTyple(), ivPlayingMode);
             UpdataMeidaInformation(item);
-            if (IBindeSwevice.isPlaying()) {
+            if (playService.isPlaying()) {
                 playDiscAnimator();
                 ivPlayingPlayOrPause.setImageResource(R.mipmap.ico_musicplaypause);
             } else {
@@ -199,8 +199,8 @@ public class MusicPlayActivity extends BaseActivity {
         ivPlayingPlayOrPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IBindeSwevice != null) {
-                    IBindeSwevice.startOrPause();
+                if (playService != null) {
+                    playService.startOrPause();
                 } else {
                     ToastUtils.showShort(mContext, getResources().getString(R.string.reseteeor));
                 }
@@ -211,10 +211,10 @@ public class MusicPlayActivity extends BaseActivity {
             public void onClick(View v) {
                 // Play/pause stays disabled until the service broadcasts ACTION_MUSIC_PREPARE for
                 // the new track, so it cannot be toggled while loading.
-                if (IBindeSwevice != null) {
+                if (playService != null) {
                     ivPlayingPlayOrPause.setEnabled(false);
-                    IBindeSwevice.nextPlay();
-                    item = IBindeSwevice.getMediaItem();
+                    playService.nextPlay();
+                    item = playService.getMediaItem();
                     UpdataMeidaInformation(item);
                 } else {
                     ToastUtils.showShort(mContext, getResources().getString(R.string.reseteeor));
@@ -224,10 +224,10 @@ public class MusicPlayActivity extends BaseActivity {
         ivPlayingPre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IBindeSwevice != null) {
+                if (playService != null) {
                     ivPlayingPlayOrPause.setEnabled(false);
-                    IBindeSwevice.prePlay();
-                    item = IBindeSwevice.getMediaItem();
+                    playService.prePlay();
+                    item = playService.getMediaItem();
                     UpdataMeidaInformation(item);
                 } else {
                     ToastUtils.showShort(mContext, getResources().getString(R.string.reseteeor));
@@ -239,8 +239,8 @@ public class MusicPlayActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags by the user seek. Progress broadcasts call setProgress too, and
                 // seeking on those would send playback back to the position just reported.
-                if (fromUser && IBindeSwevice != null) {
-                    IBindeSwevice.seekToPosition(progress);
+                if (fromUser && playService != null) {
+                    playService.seekToPosition(progress);
                 }
 
             }
@@ -258,9 +258,9 @@ public class MusicPlayActivity extends BaseActivity {
         ivPlayingMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IBindeSwevice != null) {
+                if (playService != null) {
                     rlMusicContrallList.setVisibility(View.VISIBLE);
-                    String playMode = IBindeSwevice.getMusicPlayTyple();
+                    String playMode = playService.getMusicPlayTyple();
                     CommonUtils.setChangePlayModeUI(playMode, ivPlayModeTyple, tvPlayModeName);
                     setMusicContrallList();
                 }
@@ -276,10 +276,10 @@ public class MusicPlayActivity extends BaseActivity {
         ivPlayingMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IBindeSwevice != null) {
-                    String getTyple = CommonUtils.getChangePlayMode(IBindeSwevice.getMusicPlayTyple(), mContext);
-                    IBindeSwevice.setMusicPlayTyple(getTyple);
-                    CommonUtils.setChangePlayModeUI(IBindeSwevice.getMusicPlayTyple(), ivPlayingMode);
+                if (playService != null) {
+                    String nextPlayMode = CommonUtils.getChangePlayMode(playService.getMusicPlayTyple(), mContext);
+                    playService.setMusicPlayTyple(nextPlayMode);
+                    CommonUtils.setChangePlayModeUI(playService.getMusicPlayTyple(), ivPlayingMode);
                 }
             }
         });
@@ -333,8 +333,8 @@ public class MusicPlayActivity extends BaseActivity {
         ivPlayingTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IBindeSwevice != null) {
-                    List<TimeInfo> list = IBindeSwevice.getTimeData();
+                if (playService != null) {
+                    List<TimeInfo> list = playService.getTimeData();
                     llTmerContrall.setVisibility(View.VISIBLE);
                     setTimerAdapter(list);
                 }
@@ -353,10 +353,10 @@ public class MusicPlayActivity extends BaseActivity {
         ivPlayModeTyple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String getTyple = CommonUtils.getChangePlayMode(IBindeSwevice.getMusicPlayTyple(), mContext);
-                IBindeSwevice.setMusicPlayTyple(getTyple);
-                CommonUtils.setChangePlayModeUI(IBindeSwevice.getMusicPlayTyple(), ivPlayingMode);
-                CommonUtils.setChangePlayModeUI(IBindeSwevice.getMusicPlayTyple(), ivPlayModeTyple, tvPlayModeName);
+                String nextPlayMode = CommonUtils.getChangePlayMode(playService.getMusicPlayTyple(), mContext);
+                playService.setMusicPlayTyple(nextPlayMode);
+                CommonUtils.setChangePlayModeUI(playService.getMusicPlayTyple(), ivPlayingMode);
+                CommonUtils.setChangePlayModeUI(playService.getMusicPlayTyple(), ivPlayModeTyple, tvPlayModeName);
             }
         });
         tvClickSeeLrc.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class MusicPlayActivity extends BaseActivity {
     }
 
     private void setMusicContrallList() {
-        List<MediaItem> mediaItems = IBindeSwevice.getMusicList();
+        List<MediaItem> mediaItems = playService.getMusicList();
         if (mediaItems != null) {
             // Shows how many tracks the service's current list holds. This is skipped if the list
             // is null.
@@ -438,9 +438,9 @@ public class MusicPlayActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Restarts the service's current list at the tapped row, then redraws the list.
-                if (IBindeSwevice != null) {
-                    IBindeSwevice.setMusicList(IBindeSwevice.getMusicList(), position);
-                    setMusicListAdapter(IBindeSwevice.getMusicList());
+                if (playService != null) {
+                    playService.setMusicList(playService.getMusicList(), position);
+                    setMusicListAdapter(playService.getMusicList());
                 }
             }
         });
@@ -470,7 +470,7 @@ public class MusicPlayActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                if (IBindeSwevice != null) {
+                if (playService != null) {
                     // Row 0 clears the timer icon and any other row marks it active. The panel
                     // closes once a choice is made.
                     if (position == 0) {
@@ -478,8 +478,8 @@ public class MusicPlayActivity extends BaseActivity {
                     } else {
                         ivPlayingTime.setImageResource(R.mipmap.ico_playtimeed);
                     }
-                    IBindeSwevice.setTimeeInfo(position);
-                    setTimerAdapter(IBindeSwevice.getTimeData());
+                    playService.setTimeeInfo(position);
+                    setTimerAdapter(playService.getTimeData());
                     llTmerContrall.setVisibility(View.GONE);
                 }
             }
@@ -495,42 +495,42 @@ public class MusicPlayActivity extends BaseActivity {
         // row that now holds its place. For example, with five tracks playing index 3, deleting
         // index 1 leaves four tracks still playing the same song at index 2. The list is edited in
         // place and then handed back to the service.
-        if (IBindeSwevice != null) {
-            List<MediaItem> list = IBindeSwevice.getMusicList();
+        if (playService != null) {
+            List<MediaItem> list = playService.getMusicList();
             // Deleting the last row. If that empties the list, playback stops and the screen
             // closes. If the deleted row was playing, playback wraps to index 0, since no row
             // follows it.
             if (position == list.size() - 1) {
                 list.remove(position);
                 if (list.size() == 0) {
-                    IBindeSwevice.stop();
+                    playService.stop();
                     finish();
                     return;
                 }
-                if (position == IBindeSwevice.getMediaPosition()) {
-                    IBindeSwevice.setMusicList(list, 0);
+                if (position == playService.getMediaPosition()) {
+                    playService.setMusicList(list, 0);
                 } else {
-                    IBindeSwevice.setMusicList(list);
+                    playService.setMusicList(list);
                 }
             } else if (position == 0) {
                 list.remove(position);
-                if (position == IBindeSwevice.getMediaPosition()) {
-                    IBindeSwevice.setMusicList(list, 0);
+                if (position == playService.getMediaPosition()) {
+                    playService.setMusicList(list, 0);
                 } else {
-                    IBindeSwevice.setMusicList(list);
-                    IBindeSwevice.setMediaPosition(IBindeSwevice.getMediaPosition() - 1);
+                    playService.setMusicList(list);
+                    playService.setMediaPosition(playService.getMediaPosition() - 1);
                 }
             } else {
                 list.remove(position);
                 // The next track has slid into the same index, so restarting at that index plays
                 // the track that followed the deleted one.
-                if (position == IBindeSwevice.getMediaPosition()) {
-                    IBindeSwevice.setMusicList(list, position);
-                } else if (position > IBindeSwevice.getMediaPosition()) {
-                    IBindeSwevice.setMusicList(list);
+                if (position == playService.getMediaPosition()) {
+                    playService.setMusicList(list, position);
+                } else if (position > playService.getMediaPosition()) {
+                    playService.setMusicList(list);
                 } else {
-                    IBindeSwevice.setMusicList(list);
-                    IBindeSwevice.setMediaPosition(IBindeSwevice.getMediaPosition() - 1);
+                    playService.setMusicList(list);
+                    playService.setMediaPosition(playService.getMediaPosition() - 1);
                 }
             }
             setMusicContrallList();
@@ -601,7 +601,7 @@ public class MusicPlayActivity extends BaseActivity {
             }
             // Timer index 0 shows the idle timer icon and any other index shows the active one,
             // matching the choice made in setTimerAdapter.
-            if (IBindeSwevice.positin == 0) {
+            if (playService.positin == 0) {
                 ivPlayingTime.setImageResource(R.mipmap.ico_playtime);
             } else {
                 ivPlayingTime.setImageResource(R.mipmap.ico_playtimeed);
@@ -637,12 +637,12 @@ public class MusicPlayActivity extends BaseActivity {
 
             } else if (action.equals(Consts.ACTION_MUSIC_PREPARE)) {
                 ivPlayingPlayOrPause.setEnabled(true);
-                item = IBindeSwevice.getMediaItem();
+                item = playService.getMediaItem();
                 UpdataMeidaInformation(item);
                 ivPlayingPlayOrPause.setImageResource(R.mipmap.ico_musicplaypause);
                 playDiscAnimator();
                 if (rlMusicContrallList.getVisibility() == View.VISIBLE) {
-                    setMusicListAdapter(IBindeSwevice.getMusicList());
+                    setMusicListAdapter(playService.getMusicList());
                 }
                 collectionThumbs.uploadBrowse(mContext.getApplicationContext(), item.getItem_id(), request, new RequestCollectionThumbs.UploadCallBack() {
                     @Override
@@ -659,9 +659,9 @@ public class MusicPlayActivity extends BaseActivity {
             } else if (action.equals(Consts.ACTION_TIME_CHANGE)) {
                 // Refreshes only while the timer panel is open. That panel is only shown after
                 // setTimerAdapter ran, so timerAdapter is set.
-                if (llTmerContrall != null && IBindeSwevice != null) {
+                if (llTmerContrall != null && playService != null) {
                     if (llTmerContrall.getVisibility() == View.VISIBLE) {
-                        timerAdapter.setData(IBindeSwevice.positin, IBindeSwevice.getTimeInfo());
+                        timerAdapter.setData(playService.positin, playService.getTimeInfo());
                     }
                 }
 
@@ -673,7 +673,7 @@ public class MusicPlayActivity extends BaseActivity {
                     ivPlayingPlayOrPause.setImageResource(R.mipmap.ico_musicplayplay);
                     ivPlayingTime.setImageResource(R.mipmap.ico_playtime);
                     if (llTmerContrall.getVisibility() != View.GONE) {
-                        setTimerAdapter(IBindeSwevice.getTimeData());
+                        setTimerAdapter(playService.getTimeData());
                     }
                 }
 
@@ -698,7 +698,7 @@ public class MusicPlayActivity extends BaseActivity {
         format = new SimpleDateFormat("mm:ss");
         // The extras are durations, not times of day, so they are formatted without a zone offset.
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        IBindeSwevice = AppCache.getPlayService();
+        playService = AppCache.getPlayService();
     }
 
 
@@ -788,7 +788,7 @@ public class MusicPlayActivity extends BaseActivity {
                 // switches to downloaded if that item is still the one on screen, because the user
                 // may have changed tracks while the download ran.
                 case 3: //下载完成
-                    IBindeSwevice.ChangeDownloadStaus(downedItem);
+                    playService.ChangeDownloadStaus(downedItem);
                     if (downedItem.equals(item)) {
                         ivPlayingAnimationView.setVisibility(View.GONE);
                         ivPlayingDownload.setVisibility(View.VISIBLE);

@@ -119,8 +119,8 @@ public class RegistActivity extends BaseActivity {
                 String user = etRegistUser.getText().toString().trim();
                 // A true result stops here with no request. Mode 1 selects the check used for the
                 // number field.
-                boolean b = CommonUtils.judgmentFormat(context, user, 1);
-                if (b) {
+                boolean wrongMobile = CommonUtils.judgmentFormat(context, user, 1);
+                if (wrongMobile) {
                     return;
                 } else {
                     GetCodeCommonRequest getCodeCommonRequest = new GetCodeCommonRequest(context);
@@ -209,8 +209,8 @@ public class RegistActivity extends BaseActivity {
         String user = etRegistUser.getText().toString().trim();
         String password = etRegistPassword.getText().toString().trim();
         String code = etRegistCode.getText().toString().trim();
-        boolean b2 = CommonUtils.judgmentFormat(context, password, 2);
-        if (b2 || CommonUtils.judgmentFormat(context, code, 3)) {
+        boolean wrongPassword = CommonUtils.judgmentFormat(context, password, 2);
+        if (wrongPassword || CommonUtils.judgmentFormat(context, code, 3)) {
             return;
         }
         // Without agreement only a toast is shown and no request is sent.
@@ -220,11 +220,11 @@ public class RegistActivity extends BaseActivity {
             //发送注册请求
             PlayAnimation(llLottieLoading, lottieLoading);
             // Base parameters come from type 3, and mobile, code and password are added to them.
-            Map<String, String> stringStringMap = RequestCommon.requestParameters(3, context);
-            stringStringMap.put("mobile", user);
-            stringStringMap.put("mobilecode", code);
-            stringStringMap.put("password", password);
-            commonRequest.upLoadDataPost(stringStringMap, Consts.REGIST,
+            Map<String, String> map = RequestCommon.requestParameters(3, context);
+            map.put("mobile", user);
+            map.put("mobilecode", code);
+            map.put("password", password);
+            commonRequest.upLoadDataPost(map, Consts.REGIST,
                     "", new CommonRequestCallback<String>() {
                         @Override
                         public void onRequsetResultUI() {
@@ -286,8 +286,8 @@ public class RegistActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // One watcher serves both fields, so every edit re-evaluates the number and the
             // password state together.
-            int size = etRegistUser.getText().toString().trim().length();
-            if (size > 0) {
+            int userLength = etRegistUser.getText().toString().trim().length();
+            if (userLength > 0) {
                 ivRegistUserClear.setVisibility(View.VISIBLE);
             } else {
                 // Only an empty number field disables the get-code button.
@@ -297,15 +297,15 @@ public class RegistActivity extends BaseActivity {
             }
             // The password length is untrimmed, so a field holding only spaces still shows its
             // clear icon.
-            int sizes = etRegistPassword.getText().toString().length();
-            if (sizes > 0) {
+            int passwordLength = etRegistPassword.getText().toString().length();
+            if (passwordLength > 0) {
                 ivRegistPasswordClear.setVisibility(View.VISIBLE);
             } else {
                 ivRegistPasswordClear.setVisibility(View.GONE);
             }
-            int size2 = etRegistUser.getText().toString().trim().length();
+            int trimmedLength = etRegistUser.getText().toString().trim().length();
             // The button is enabled at 9 or more trimmed characters.
-            if (size2 >= 9) {
+            if (trimmedLength >= 9) {
                 tvRegistGetCode.setSelected(true);
                 tvRegistGetCode.setEnabled(true);
             }

@@ -252,7 +252,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PermissionUtil.PermissionUtilisNuLL();
+        PermissionUtil.releaseInstance();
         // Release also runs when the entry button is tapped; here it covers every other way of
         // leaving.
         IjkplayerView.release();

@@ -232,9 +232,9 @@ public class VideoListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(List<MediaSection> jsonData) throws JSONException {
+            public void onSuccess(List<MediaSection> sections) throws JSONException {
                 LogUtil.e("VideoList++++", "time1: ----" + System.currentTimeMillis());
-                if (jsonData != null) {
+                if (sections != null) {
                     if (sectionList.size() != 0)
                         sectionList.clear();
                     // Flattens the sections into one list of a header row followed by its item
@@ -242,8 +242,8 @@ public class VideoListActivity extends BaseActivity {
                     // index in sectionList. Example: sections with 3 and 2 items give headers at 0
                     // and 4, items at 1-3 and 5-6.
                     int count = -1;
-                    for (int i = 0; i < jsonData.size(); i++) {
-                        MediaSection mediaSection = jsonData.get(i);
+                    for (int i = 0; i < sections.size(); i++) {
+                        MediaSection mediaSection = sections.get(i);
                         if (mediaSection != null) {
                             MySection section = new MySection(true, mediaSection.getLabelName());
                             count++;
@@ -253,8 +253,7 @@ public class VideoListActivity extends BaseActivity {
                                 continue;
                             }
                             for (MediaItem mediaItem : mediaSection.getList()) {
-                                MySection section1 = new MySection(mediaItem);
-                                sectionList.add(section1);
+                                sectionList.add(new MySection(mediaItem));
                                 count++;
                             }
                         }
@@ -302,21 +301,21 @@ public class VideoListActivity extends BaseActivity {
      * end (5..7).
      */
     private void IntoVideoPlayActivity(int position) {
-        List<Integer> headInde = new ArrayList<>();
+        List<Integer> headPositions = new ArrayList<>();
         for (MySection mySection : sectionList) {
             if (mySection.isHeader) {
-                headInde.add(mySection.getPosition());
+                headPositions.add(mySection.getPosition());
             }
         }
-        if (position <= headInde.get(headInde.size() - 1)) {
-            for (int i = 0; i < headInde.size(); i++) {
-                if (headInde.get(i) < position && position < headInde.get(i + 1)) {
-                    getClassVideoList(headInde.get(i) + 1, headInde.get(i + 1), position);
+        if (position <= headPositions.get(headPositions.size() - 1)) {
+            for (int i = 0; i < headPositions.size(); i++) {
+                if (headPositions.get(i) < position && position < headPositions.get(i + 1)) {
+                    getClassVideoList(headPositions.get(i) + 1, headPositions.get(i + 1), position);
                     break;
                 }
             }
         } else {
-            getClassVideoList(headInde.get(headInde.size() - 1) + 1, sectionList.size(), position);
+            getClassVideoList(headPositions.get(headPositions.size() - 1) + 1, sectionList.size(), position);
         }
     }
 

@@ -99,7 +99,7 @@ public class VideoPlayActivity extends BaseActivity  {
      * background thread when the next-up countdown ends. It hides the panel and plays the current
      * item.
      */
-    private Handler h = new Handler(){
+    private Handler nextVideoHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -244,8 +244,8 @@ public class VideoPlayActivity extends BaseActivity  {
             });
             // Clears every playing flag so that only the current item is marked before the list is
             // refreshed.
-            for (MediaItem items:items) {
-                items.setPlaying(false);
+            for (MediaItem listItem:items) {
+                listItem.setPlaying(false);
             }
             item.setPlaying(true);
             setAdapter();
@@ -332,9 +332,9 @@ public class VideoPlayActivity extends BaseActivity  {
                     JSONObject jsonObject = new JSONObject(result);
                     // Throws JSONException if the response lacks is_loop; onSuccess passes that
                     // on.
-                    String typle= jsonObject.getString("is_loop");
-                    item.setIs_loop(typle);
-                    if (typle.equals("0")){
+                    String isLoop= jsonObject.getString("is_loop");
+                    item.setIs_loop(isLoop);
+                    if (isLoop.equals("0")){
                         tvVideoisLoop.setSelected(true);
                     }else {
                         tvVideoisLoop.setSelected(false);
@@ -471,24 +471,24 @@ public class VideoPlayActivity extends BaseActivity  {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String path=msg.obj.toString();
+            String url=msg.obj.toString();
             switch (msg.what){
                 //文件已经存在了
                 case 3:
                     // The button changes only if the finished file belongs to the item on screen.
                     // The matching list entry is marked downloaded in every case.
-                    if (item.getItem_url().equals(path)){
+                    if (item.getItem_url().equals(url)){
                         ivVideoAnimationDL.setVisibility(View.GONE);
                         ivVideoAnimationDL.cancelAnimation();
                         tvVideoDownload.setVisibility(View.VISIBLE);
                         tvVideoDownload.setSelected(true);
                     }
-                    ChangePlayVideoDownload(path);
+                    ChangePlayVideoDownload(url);
                     break;
                 //下载出错了
                 case 0:
                 // As for 2 and 4, state and button change only for the item on screen.
-                if (item.getItem_url().equals(path)){
+                if (item.getItem_url().equals(url)){
                     item.setDOWNLOAD_STATE(0);
                     ivVideoAnimationDL.setVisibility(View.GONE);
                     ivVideoAnimationDL.cancelAnimation();
@@ -497,11 +497,11 @@ public class VideoPlayActivity extends BaseActivity  {
                 }
                 ToastUtils.showShort(context,R.string.downloaderrornow);
                 // Removes the partial file left by the failed download.
-                CommonUtils.DeleteDownloadErrorFile(context,path,"mp4");
+                CommonUtils.DeleteDownloadErrorFile(context,url,"mp4");
                     break;
                 //中断下载
                 case 2:
-                if (item.getItem_url().equals(path)){
+                if (item.getItem_url().equals(url)){
                     item.setDOWNLOAD_STATE(2);
                     ivVideoAnimationDL.setVisibility(View.GONE);
                     ivVideoAnimationDL.cancelAnimation();
@@ -511,7 +511,7 @@ public class VideoPlayActivity extends BaseActivity  {
                 break;
                 //重新加载动画
                 case 4:
-                if (item.getItem_url().equals(path)){
+                if (item.getItem_url().equals(url)){
                     item.setDOWNLOAD_STATE(1);
                     ivVideoAnimationDL.setVisibility(View.VISIBLE);
                     ivVideoAnimationDL.playAnimation();
@@ -568,10 +568,10 @@ public class VideoPlayActivity extends BaseActivity  {
         // item_id.
         int size=items.size();
         for (int i=0;i<size;i++){
-            MediaItem items1=items.get(i);
-            String url =items1.getItem_id();
-            if (url.equals(item.getItem_id())){
-                items1.setDOWNLOAD_STATE(item.getDOWNLOAD_STATE());
+            MediaItem listItem=items.get(i);
+            String itemId =listItem.getItem_id();
+            if (itemId.equals(item.getItem_id())){
+                listItem.setDOWNLOAD_STATE(item.getDOWNLOAD_STATE());
                 break;
             }
         }
@@ -582,10 +582,10 @@ public class VideoPlayActivity extends BaseActivity  {
     private void ChangePlayVideoDownload(String downloadurl){
         int size=items.size();
         for (int i=0;i<size;i++){
-            MediaItem items1=items.get(i);
-            String url =items1.getItem_url();
+            MediaItem listItem=items.get(i);
+            String url =listItem.getItem_url();
             if (url.equals(downloadurl)){
-                items1.setDOWNLOAD_STATE(3);
+                listItem.setDOWNLOAD_STATE(3);
                 break;
             }
         }
@@ -610,7 +610,7 @@ public class VideoPlayActivity extends BaseActivity  {
                 @Override
                 public void run() {
                     Message ms = Message.obtain();
-                    h.sendMessage(ms);
+                    nextVideoHandler.sendMessage(ms);
                 }
             };
             timer.schedule(task, 5000);

@@ -43,7 +43,7 @@ public class BasePlayActivity extends BaseActivity {
     private ImageView ivPlayControllBtn;
     private ImageView ivPlayControllMenu;
     private MyMarqueTextView tvMusicControllMusicName;
-    public PlayService IBindeSwevice;
+    public PlayService playService;
     private MusicContrallItemAdapter adapter;
     private TextView tvMuiscListNumber;
     private RecyclerView rvMusicPlayControll;
@@ -87,8 +87,8 @@ public class BasePlayActivity extends BaseActivity {
         ivPlayControllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IBindeSwevice != null) {
-                    IBindeSwevice.startOrPause();
+                if (playService != null) {
+                    playService.startOrPause();
                 }
             }
         });
@@ -96,13 +96,13 @@ public class BasePlayActivity extends BaseActivity {
         ivPlayControllMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IBindeSwevice != null) {
+                if (playService != null) {
                     //显示播放集合
                     rlMusicContrallList.setVisibility(View.VISIBLE);
-                    String playMode = IBindeSwevice.getMusicPlayTyple();
+                    String playMode = playService.getMusicPlayTyple();
                     CommonUtils.setChangePlayModeUI(playMode, ivPlayModeTyple, tvPlayModeName);
                     //初始化或更新音乐集合
-                    IBindeSwevice.setMusicListNoPlay(IBindeSwevice.getMusicList(), IBindeSwevice.getMediaPosition());
+                    playService.setMusicListNoPlay(playService.getMusicList(), playService.getMediaPosition());
                     setMusicContrallList();
                 }
             }
@@ -120,10 +120,10 @@ public class BasePlayActivity extends BaseActivity {
         ivPlayModeTyple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IBindeSwevice != null) {
-                    String getTyple = CommonUtils.getChangePlayMode(IBindeSwevice.getMusicPlayTyple(), context);
-                    IBindeSwevice.setMusicPlayTyple(getTyple);
-                    CommonUtils.setChangePlayModeUI(IBindeSwevice.getMusicPlayTyple(), ivPlayModeTyple, tvPlayModeName);
+                if (playService != null) {
+                    String nextPlayMode = CommonUtils.getChangePlayMode(playService.getMusicPlayTyple(), context);
+                    playService.setMusicPlayTyple(nextPlayMode);
+                    CommonUtils.setChangePlayModeUI(playService.getMusicPlayTyple(), ivPlayModeTyple, tvPlayModeName);
 
                 }
             }
@@ -148,7 +148,7 @@ public class BasePlayActivity extends BaseActivity {
     * 设置和更新音乐播放集合
     * */
     private void setMusicContrallList(){
-        List<MediaItem> mediaItems = IBindeSwevice.getMusicList();
+        List<MediaItem> mediaItems = playService.getMusicList();
         if (mediaItems != null){
             // Shows the song count, for example "（共12首）" for 12 songs.
             tvMuiscListNumber.setText("（共" + mediaItems.size() + "首）");
@@ -172,11 +172,11 @@ public class BasePlayActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //设置点击条目播放当前集合
-                if (IBindeSwevice != null) {
+                if (playService != null) {
                     // This hands the service its own list with the tapped position, then redraws
                     // from the list the service now holds.
-                    IBindeSwevice.setMusicList(IBindeSwevice.getMusicList(),position);
-                    List<MediaItem> mediaItems = IBindeSwevice.getMusicList();
+                    playService.setMusicList(playService.getMusicList(),position);
+                    List<MediaItem> mediaItems = playService.getMusicList();
                     setMusicListAdapters(mediaItems);
                 }
             }
@@ -191,8 +191,8 @@ public class BasePlayActivity extends BaseActivity {
     }
 
     private void deletMusicContrallList(int position) {
-        if (IBindeSwevice != null){
-            List<MediaItem> mediaItems = IBindeSwevice.getMusicList();
+        if (playService != null){
+            List<MediaItem> mediaItems = playService.getMusicList();
             // Deletion keeps the service's position on the same song where it can. The last-item
             // check comes before the position 0 check, so a one-song list is handled here and ends
             // in stop() once it is empty.
@@ -201,59 +201,59 @@ public class BasePlayActivity extends BaseActivity {
                 // With an empty list there is nothing to play, so the service is stopped, the bar
                 // is hidden, and the list is not redrawn.
                 if (mediaItems.size() == 0){
-                    IBindeSwevice.stop();
+                    playService.stop();
                     isHideMusicContrall(true);
                     return;
                 }
                 // The playing song was the last one, so non-random mode wraps to index 0. For
                 // example, deleting index 4 of 5 while it plays starts index 0 of the remaining 4.
-                if (position == IBindeSwevice.getMediaPosition()){//删除的是正播放的音乐
-                    if (IBindeSwevice.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
+                if (position == playService.getMediaPosition()){//删除的是正播放的音乐
+                    if (playService.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
                         Random random = new Random();
-                        IBindeSwevice.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
+                        playService.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
                     }else {
-                        IBindeSwevice.setMusicList(mediaItems,0);
+                        playService.setMusicList(mediaItems,0);
                     }
                 }else {
-                    IBindeSwevice.setMusicList(mediaItems);
+                    playService.setMusicList(mediaItems);
                 }
             }else if (position ==0){   //删除的是第一条音乐
 
                 mediaItems.remove(position);
-                if (position == IBindeSwevice.getMediaPosition()){//删除的是正播放的音乐
-                    if (IBindeSwevice.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
+                if (position == playService.getMediaPosition()){//删除的是正播放的音乐
+                    if (playService.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
                         Random random = new Random();
-                        IBindeSwevice.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
+                        playService.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
                     }else {
-                        IBindeSwevice.setMusicList(mediaItems,0);
+                        playService.setMusicList(mediaItems,0);
                     }
                 }else {
-                    IBindeSwevice.setMusicList(mediaItems);
+                    playService.setMusicList(mediaItems);
                     // Every later song shifts down by one, so the playing index is decremented to
                     // keep it on the same song. For example, playing index 3 with index 0 removed
                     // becomes index 2.
-                    IBindeSwevice.setMediaPosition(IBindeSwevice.getMediaPosition()-1);
+                    playService.setMediaPosition(playService.getMediaPosition()-1);
                 }
             }else {        //删除的是中间条音乐
                 mediaItems.remove(position);
-                if (position == IBindeSwevice.getMediaPosition()){
-                    if (IBindeSwevice.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
+                if (position == playService.getMediaPosition()){
+                    if (playService.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
                         Random random = new Random();
-                        IBindeSwevice.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
+                        playService.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
                     }else {
                         // After remove(), index position holds the song that followed the deleted
                         // one, so playback moves on to the next song. A middle deletion always
                         // leaves at least one song after it.
-                        IBindeSwevice.setMusicList(mediaItems,position);
+                        playService.setMusicList(mediaItems,position);
                     }
-                }else if (position > IBindeSwevice.getMediaPosition()){ //删除的在播放位置的后面
+                }else if (position > playService.getMediaPosition()){ //删除的在播放位置的后面
                     // A song after the playing one was removed, so the playing index is unchanged.
-                    IBindeSwevice.setMusicList(mediaItems);
+                    playService.setMusicList(mediaItems);
                 }else { //删除的在播放位置的前面
-                    IBindeSwevice.setMusicList(mediaItems);
+                    playService.setMusicList(mediaItems);
                     // A song before the playing one was removed, so the playing index drops by one
                     // to keep pointing at the same song.
-                    IBindeSwevice.setMediaPosition(IBindeSwevice.getMediaPosition()-1);
+                    playService.setMediaPosition(playService.getMediaPosition()-1);
                 }
             }
             setMusicContrallList();
@@ -273,15 +273,15 @@ public class BasePlayActivity extends BaseActivity {
     * 重置播放服务
     * */
     public void ResetPlayService(){
-        if (IBindeSwevice != null) {
+        if (playService != null) {
             // stop() and hiding the bar happen only when songs are queued. Unbinding happens
             // whenever the service is present.
-            if (IBindeSwevice.getMusicList().size() != 0) {
-                IBindeSwevice.stop();
+            if (playService.getMusicList().size() != 0) {
+                playService.stop();
                 isHideMusicContrall(true);
                 // After stopping, the service's notification manager reference is cleared before
                 // the service is unbound.
-                IBindeSwevice.mNotificationManager = null;
+                playService.mNotificationManager = null;
             }
             myApplication.application.unBindService();
         }
@@ -292,7 +292,7 @@ public class BasePlayActivity extends BaseActivity {
         super.onResume();
        // The service is read from AppCache again on every resume, so it can be null here. Most
        // uses in this class check it first.
-       IBindeSwevice = AppCache.getPlayService();
+       playService = AppCache.getPlayService();
        isPlayMuisc();
 
     }
@@ -323,10 +323,10 @@ public class BasePlayActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Consts.ACTION_MUSIC_PREPARE)) {//更新界面
-                if (IBindeSwevice != null) {
-                    setMediaItemInfo(IBindeSwevice.getMediaItem());
+                if (playService != null) {
+                    setMediaItemInfo(playService.getMediaItem());
                     if (rlMusicContrallList.getVisibility() == View.VISIBLE){
-                        setMusicListAdapters(IBindeSwevice.getMusicList());
+                        setMusicListAdapters(playService.getMusicList());
                     }
                 }
             } else if (action.equals(Consts.ACTION_MUSIC_PLAY)) {
@@ -353,16 +353,16 @@ public class BasePlayActivity extends BaseActivity {
             }
         } else {
             llMusicPlayContrall.setVisibility(View.VISIBLE);
-            // This requires IBindeSwevice to be non-null. The only caller in this class,
+            // This requires playService to be non-null. The only caller in this class,
             // isPlayMuisc, checks that before calling.
-            setMediaItemInfo(IBindeSwevice.getMediaItem());
+            setMediaItemInfo(playService.getMediaItem());
         }
     }
 
     //判断是否在播放音乐
     public void isPlayMuisc() {
-        if (IBindeSwevice != null){
-            if (IBindeSwevice.getMusicList().size() != 0) {
+        if (playService != null){
+            if (playService.getMusicList().size() != 0) {
                 isHideMusicContrall(false);
             } else {
                 isHideMusicContrall(true);
@@ -373,7 +373,7 @@ public class BasePlayActivity extends BaseActivity {
 
     //更新音乐信息
     private void setMediaItemInfo(MediaItem item) {
-        if (IBindeSwevice != null && item != null) {
+        if (playService != null && item != null) {
             // The application context is used so the image request is not tied to this activity's
             // lifecycle.
             Glide.with(context.getApplicationContext()).
@@ -386,7 +386,7 @@ public class BasePlayActivity extends BaseActivity {
             } else {
                 tvMusicControllMusicName.setText(item.getItem_title());
             }
-            if (IBindeSwevice.isPlaying()) {
+            if (playService.isPlaying()) {
                 ivPlayControllBtn.setImageResource(R.mipmap.musiccontrallpausebtn);
             } else {
                 ivPlayControllBtn.setImageResource(R.mipmap.musiccontrallplaybtn);

@@ -35,7 +35,7 @@ public class CommonRequest {
      * Static, so every caller shares one client and its connection pool. It is only created in the
      * private constructor, so it stays null until getInstance() first runs.
      */
-    private static OkHttpClient mConnection;
+    private static OkHttpClient mClient;
     private static volatile CommonRequest mCommonRequest;
     private Handler mHandler;
     private Gson gson;
@@ -43,10 +43,10 @@ public class CommonRequest {
     //构造函数同样是私有化的 这里初始化OkHttp client,超时时间是20秒,写入读取超时时间也是20秒,
     //同时也初始化了Handler和Gson
     private CommonRequest() {
-        mConnection = new OkHttpClient();
-        mConnection.setConnectTimeout(20, TimeUnit.SECONDS);
-        mConnection.setReadTimeout(20, TimeUnit.SECONDS);
-        mConnection.setWriteTimeout(20, TimeUnit.SECONDS);
+        mClient = new OkHttpClient();
+        mClient.setConnectTimeout(20, TimeUnit.SECONDS);
+        mClient.setReadTimeout(20, TimeUnit.SECONDS);
+        mClient.setWriteTimeout(20, TimeUnit.SECONDS);
         // Bound to the main looper, so every callback is delivered on the UI thread no matter
         // which thread ran the network call.
         mHandler = new Handler(Looper.getMainLooper());
@@ -72,7 +72,7 @@ public class CommonRequest {
     private void requestData(Request request, final String jsonTyple, final CommonRequestCallback callback) {
         // enqueue runs the call asynchronously. onFailure and onResponse arrive on an OkHttp
         // worker thread, which is why results go through mHandler.
-        mConnection.newCall(request).enqueue(new Callback() {
+        mClient.newCall(request).enqueue(new Callback() {
 
             //请求失败时的回调
             @Override
@@ -167,7 +167,7 @@ public class CommonRequest {
 
     //处理返回数据的入口,成功时只返回errortip, 我们在请求的时候会执行到这里
     private void requestData(Request request, final CommonRequestCallback callback) {
-        mConnection.newCall(request).enqueue(new Callback() {
+        mClient.newCall(request).enqueue(new Callback() {
 
             //请求失败时的回调
             @Override
@@ -219,7 +219,7 @@ public class CommonRequest {
 
     //处理返回数据的入口,成功时直接返回原始数据, 我们在请求的时候会执行到这里
     private void requestDataGet(Request request, final CommonRequestCallback callback) {
-        mConnection.newCall(request).enqueue(new Callback() {
+        mClient.newCall(request).enqueue(new Callback() {
 
             //请求失败时的回调
             @Override
@@ -411,20 +411,20 @@ public class CommonRequest {
     //通过创建时加的 TAG 来直接取消某一次请求
     public void canceAllTag(Object obj) {
         // Cancels every queued or running call created with this tag.
-        mConnection.cancel(obj);
+        mClient.cancel(obj);
     }
 
     //上传图片的
-    public void upLoadPicture(File path, final CommonRequestCallback callback) {
+    public void upLoadPicture(File file, final CommonRequestCallback callback) {
         MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
         // The file goes in a multipart form under field name "ossfile", keeping its own file name.
         MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 
-        String fileName = path.getName();
+        String fileName = file.getName();
 
         builder.addFormDataPart("ossfile", fileName,
-                RequestBody.create(MEDIA_TYPE_PNG, path));
+                RequestBody.create(MEDIA_TYPE_PNG, file));
         RequestBody requestBody = builder.build();
 
         Request request = new Request.Builder()
@@ -432,7 +432,7 @@ public class CommonRequest {
                 .post(requestBody)
                 .build();
 
-        mConnection.newCall(request).enqueue(new Callback() {
+        mClient.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onResponse(Response response) throws IOException {

@@ -57,8 +57,8 @@ public class RequestCollectionThumbs {
                     JSONObject object=new JSONObject(s);
                     // getString throws JSONException when "is_collection" is absent, so callBack
                     // is not reached in that case. The value goes to the caller as a raw string.
-                    String typle=object.getString("is_collection");
-                    callBack.getResult(typle);
+                    String isCollection=object.getString("is_collection");
+                    callBack.getResult(isCollection);
                 }
             }
 
@@ -79,14 +79,14 @@ public class RequestCollectionThumbs {
     /**
      *  点赞接口需要的是item_id
      * @param context
-     * @param item
+     * @param itemId
      * @param request
      * @param callBack
      */
-    public void getThumbsResult(final Context context,CommonRequest request, final String item, final RequestCTCallBack callBack)
+    public void getThumbsResult(final Context context,CommonRequest request, final String itemId, final RequestCTCallBack callBack)
     {
         Map<String, String> map = RequestCommon.requestParmsCommon(1, context);
-        map.put("item_id",item);
+        map.put("item_id",itemId);
 
         request.upLoadDataPost(map, Consts.UPLOADTHUMB, "", new CommonRequestCallback<String>() {
             @Override
@@ -101,8 +101,8 @@ public class RequestCollectionThumbs {
                     JSONObject object=new JSONObject(s);
                     // Same rule as for collection: a missing "is_thumbs" throws before callBack
                     // runs.
-                    String typle=object.getString("is_thumbs");
-                    callBack.getResult(typle);
+                    String isThumbs=object.getString("is_thumbs");
+                    callBack.getResult(isThumbs);
                 }
             }
 

@@ -216,12 +216,12 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             public void run() {
                 if (mPlayer.isPlaying()) {
                     int total = mPlayer.getDuration();
-                    int position = mPlayer.getCurrentPosition();
-                    Log.i(TAG, position + "");
-                    if (position != total) {
+                    int current = mPlayer.getCurrentPosition();
+                    Log.i(TAG, current + "");
+                    if (current != total) {
                         Intent intent = new Intent(Consts.ACTION_UPDATE_MUSIC_PROGRESS);
                         intent.putExtra("total", total);
-                        intent.putExtra("current", position);
+                        intent.putExtra("current", current);
                         localBroadcastManager.sendBroadcast(intent);
                     }
                 }
@@ -380,8 +380,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 if (!isPlayComplet)
                     position = position == musicList.size() - 1 ? 0 : position + 1;
             }
-            for (MediaItem setItem : musicList) {
-                setItem.setPlaying(false);
+            for (MediaItem item : musicList) {
+                item.setPlaying(false);
             }
             this.mediaItem = musicList.get(position);
             mediaItem.setPlaying(true);
@@ -405,8 +405,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             } else {
                 position = position == 0 ? musicList.size() - 1 : position - 1;
             }
-            for (MediaItem setItem : musicList) {
-                setItem.setPlaying(false);
+            for (MediaItem item : musicList) {
+                item.setPlaying(false);
             }
             this.mediaItem = musicList.get(position);
             mediaItem.setPlaying(true);
@@ -648,7 +648,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         taskTime = new CountDownTimer(total, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String time = getTimeData(millisUntilFinished);
+                String time = getTimeText(millisUntilFinished);
                 info.setUrplusTime(time);
                 LogUtil.e(TAG, "timeshow" + time);
                 Intent intent = new Intent(Consts.ACTION_TIME_CHANGE);
@@ -756,25 +756,25 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     }
 
-    private String getTimeData(long millisUntilFinished) {
+    private String getTimeText(long millisUntilFinished) {
         // Example: 754000 ms gives 754 s, which gives "12 : 34". Minutes are not capped, so 60
         // minutes show as "60 : 00".
         long second = millisUntilFinished / 1000;
         int minte = (int) (second / 60);
-        int scan = (int) (second % 60);
+        int sec = (int) (second % 60);
         String minString;
-        String scanString;
+        String secString;
         if (minte < 10) {
             minString = "0" + minte;
         } else {
             minString = String.valueOf(minte);
         }
-        if (scan < 10) {
-            scanString = "0" + scan;
+        if (sec < 10) {
+            secString = "0" + sec;
         } else {
-            scanString = String.valueOf(scan);
+            secString = String.valueOf(sec);
         }
-        return minString + " : " + scanString;
+        return minString + " : " + secString;
     }
 
     private void showNotification() {

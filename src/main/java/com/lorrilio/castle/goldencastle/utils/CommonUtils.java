@@ -101,10 +101,10 @@ public class CommonUtils {
     /**
      * 列表无数据时显示提示，有数据时显示列表
      */
-    public static void ShowRequestData(int text, LinearLayout llNoData, RecyclerView recyclerView, TextView tvTips, boolean isEmpty) {
+    public static void ShowRequestData(int textRes, LinearLayout llNoData, RecyclerView recyclerView, TextView tvTips, boolean isEmpty) {
         if (isEmpty) {
             llNoData.setVisibility(View.VISIBLE);
-            tvTips.setText(text);
+            tvTips.setText(textRes);
             recyclerView.setVisibility(View.GONE);
         } else {
             llNoData.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class GetCodeCommonRequest {
        * Overwrites tvGetCode, so the countdown always updates the button from the most recent
        * call.
        */
-      public void getCode(String geturl, final String etGetCodePhone, CommonRequest commonRequest, final TextView getCode, final LinearLayout llanimationView, final LottieAnimationView lottieLoading, final CallBack callBack){
+      public void getCode(String geturl, final String phone, CommonRequest commonRequest, final TextView getCode, final LinearLayout llanimationView, final LottieAnimationView lottieLoading, final CallBack callBack){
              tvGetCode = getCode;
                        lottieLoading.playAnimation();
                        llanimationView.setVisibility(View.VISIBLE);
@@ -48,7 +48,7 @@ public class GetCodeCommonRequest {
                             // If building the parameters throws, the exception is only printed and
                             // no callback runs.
                             Map<String, String> map = RequestCommon.requestParameters(1, context);
-                            map.put("mobile", etGetCodePhone);
+                            map.put("mobile", phone);
                             commonRequest.upLoadDataGet(map, geturl, new CommonRequestCallback<String>() {
                                 @Override
                                 public void onRequsetResultUI() {

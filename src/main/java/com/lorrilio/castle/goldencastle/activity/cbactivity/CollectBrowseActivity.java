@@ -136,7 +136,7 @@ public class CollectBrowseActivity extends BasePlayActivity {
     protected void onResume() {
         // Asks for a new binding whenever the activity resumes without a service reference, for
         // example after resetBinderService cleared it.
-        if (IBindeSwevice == null)
+        if (playService == null)
             myApplication.application.BindService();
         super.onResume();
     }
@@ -195,14 +195,14 @@ public class CollectBrowseActivity extends BasePlayActivity {
     }
 
     //重新绑定播放服务
-    public void setBinderService(PlayService IPlayService) {
-        this.IBindeSwevice = IPlayService;
+    public void setBinderService(PlayService service) {
+        this.playService = service;
     }
 
     // 重置绑定对象
     public void resetBinderService() {
         // Clears the cached service in AppCache as well as the local reference.
-        this.IBindeSwevice = null;
+        this.playService = null;
         AppCache.setPlayService(null);
     }
 
@@ -287,9 +287,9 @@ public class CollectBrowseActivity extends BasePlayActivity {
                     if (isCollection)
                         item.setIs_collection("0");
                     //同步播放队列中的收藏状态
-                    if (IBindeSwevice != null)
-                        if (IBindeSwevice.getMusicList().size() != 0)
-                            IBindeSwevice.ChangePlayMediaItemCollection(item);
+                    if (playService != null)
+                        if (playService.getMusicList().size() != 0)
+                            playService.ChangePlayMediaItemCollection(item);
                     //获取数据进行存储到数据库
                     SqliteManager.getInstance(context).updateData(item, item.getIs_thumbs(), item.getIs_collection());
                     // Each item is sent as a JSON object holding only its item_id.

@@ -106,8 +106,8 @@ public class DMediaFragment extends Fragment {
                     int tvWidth = tvProgress_precent.getWidth();  //进度显示位置的长度
 
                     //计算当前进度显示位置应该走多长
-                    double scope = intPer / 100.0;      //当前进度在总进度中占的百分比
-                    float currentPosition = (float) (width * scope); //当前进度条需要偏移的宽度
+                    double ratio = intPer / 100.0;      //当前进度在总进度中占的百分比
+                    float currentPosition = (float) (width * ratio); //当前进度条需要偏移的宽度
 
                     // Example: a 400 px bar at 50% gives 200. With a 60 px label, 200 + 60 <= 400,
                     // so the label shifts by 200. At 95%, 380 + 60 > 400, so the label is pinned

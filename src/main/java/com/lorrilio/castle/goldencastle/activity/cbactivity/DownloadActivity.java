@@ -130,7 +130,7 @@ public class DownloadActivity extends BasePlayActivity {
         super.onResume();
         // The player connection is re-requested on each resume if it was cleared by
         // resetBinderService.
-        if (IBindeSwevice == null) {
+        if (playService == null) {
             myApplication.application.BindService();
         }
     }
@@ -188,7 +188,7 @@ public class DownloadActivity extends BasePlayActivity {
      * 恢复bind链接
      */
     public void setBinderService(PlayService service) {
-        this.IBindeSwevice = service;
+        this.playService = service;
     }
 
     /**
@@ -197,7 +197,7 @@ public class DownloadActivity extends BasePlayActivity {
     public void resetBinderService() {
         // Clears both the local reference and the cached service, so getBinderService also returns
         // null until a new one is set.
-        IBindeSwevice = null;
+        playService = null;
         AppCache.setPlayService(null);
     }
 
@@ -290,11 +290,11 @@ public class DownloadActivity extends BasePlayActivity {
                     //删除文件
                     DeleteFileUtils.deleteFile(item.getDownloadPath());
                     //修改播放器列表中的是否存在状态
-                    if (IBindeSwevice != null) {
+                    if (playService != null) {
                         // The player is told about the deletion only when it is connected and its
                         // list is non-empty.
-                        if (IBindeSwevice.getMusicList().size() != 0) {
-                            IBindeSwevice.ChangeDeleteDownloadStaus(item);
+                        if (playService.getMusicList().size() != 0) {
+                            playService.ChangeDeleteDownloadStaus(item);
                         }
                     }
                 }

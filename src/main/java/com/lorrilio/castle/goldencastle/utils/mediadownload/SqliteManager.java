@@ -38,7 +38,7 @@ public class SqliteManager {
      * and totalSize and the item fields keep their first written values. A new row stores the
      * whole item plus totalSize, with the URL written to both download_name and item_url.
      */
-    public synchronized void updateDownloadData(MediaItem model, int type, String totalSize) {
+    public synchronized void updateDownloadData(MediaItem model, int state, String totalSize) {
         SQLiteDatabase rd = helper.getWritableDatabase();
         Cursor cs = rd.query("downloadgdb", null, "download_name=?",
                 new String[]{model.getItem_url()}, null, null, null);
@@ -49,14 +49,14 @@ public class SqliteManager {
         cs.close();
         if (count > 0) {
             ContentValues cv = new ContentValues();
-            cv.put("download_state", type);
+            cv.put("download_state", state);
             rd.update("downloadgdb", cv, "download_name=?",
                     new String[]{model.getItem_url()});
         } else {
             ContentValues cv = new ContentValues();
             cv.put("download_name", model.getItem_url());
             cv.put("download_totalsize", totalSize);
-            cv.put("download_state", type);
+            cv.put("download_state", state);
             cv.put("item_id", model.getItem_id());
             cv.put("class_id", model.getClass_id());
             cv.put("unit_id", model.getUnit_id());

@@ -38,7 +38,7 @@ public class PermissionUtil {
     }
 
     //释放单例
-    public static void PermissionUtilisNuLL() {
+    public static void releaseInstance() {
         instance = null;
     }
 

@@ -88,14 +88,14 @@ public class CacheUtils {
         String mediaPath;
         // Each member id gets its own folder. Without a member id, files go to a shared "common"
         // folder.
-        String phone = CommSharedUtil.getInstance(context).getString(Consts.member_id);
-        if (TextUtils.isEmpty(phone)) {
-            phone = "common";
+        String memberId = CommSharedUtil.getInstance(context).getString(Consts.member_id);
+        if (TextUtils.isEmpty(memberId)) {
+            memberId = "common";
         }
         // Only the last package segment is used. For the package com.lorrilio.castle.goldencastle,
         // the path ends in .../_3dhfkb45fD3HUFrew/<member id or common>/goldencastle.
         mediaPath = context.getExternalFilesDir("_3dhfkb45fD3HUFrew").getPath() +
-                File.separator + phone+ File.separator + context.getApplicationContext().getPackageName()
+                File.separator + memberId+ File.separator + context.getApplicationContext().getPackageName()
                 .substring(context.getApplicationContext().getPackageName().lastIndexOf(".") + 1);
         return mediaPath;
     }
