@@ -208,7 +208,7 @@ public class BasePlayActivity extends BaseActivity {
                 // The playing song was the last one, so non-random mode wraps to index 0. For
                 // example, deleting index 4 of 5 while it plays starts index 0 of the remaining 4.
                 if (position == playService.getMediaPosition()){//删除的是正播放的音乐
-                    if (playService.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
+                    if (playService.getMusicPlayTyple().equals(Consts.playmode_random)){//随机播放
                         Random random = new Random();
                         playService.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
                     }else {
@@ -221,7 +221,7 @@ public class BasePlayActivity extends BaseActivity {
 
                 mediaItems.remove(position);
                 if (position == playService.getMediaPosition()){//删除的是正播放的音乐
-                    if (playService.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
+                    if (playService.getMusicPlayTyple().equals(Consts.playmode_random)){//随机播放
                         Random random = new Random();
                         playService.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
                     }else {
@@ -237,7 +237,7 @@ public class BasePlayActivity extends BaseActivity {
             }else {        //删除的是中间条音乐
                 mediaItems.remove(position);
                 if (position == playService.getMediaPosition()){
-                    if (playService.getMusicPlayTyple().equals("playing.music.mode.random")){//随机播放
+                    if (playService.getMusicPlayTyple().equals(Consts.playmode_random)){//随机播放
                         Random random = new Random();
                         playService.setMusicList(mediaItems,random.nextInt(mediaItems.size()));
                     }else {

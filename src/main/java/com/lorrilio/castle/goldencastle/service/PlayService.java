@@ -61,7 +61,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     /**
      * 音乐播放类型
      */
-    private String playMode = "playing.music.mode.order";
+    private String playMode = Consts.playmode_order;
     private static final int Notification_Id = 121;
     /**
      * 通知栏
@@ -363,9 +363,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         // An out-of-range position does nothing. An empty list also does nothing, because 0 < 0 is
         // false.
         if (position < musicList.size()) {
-            if (playMode == "playing.music.mode.order") {
+            if (playMode == Consts.playmode_order) {
                 position = position == musicList.size() - 1 ? 0 : position + 1;
-            } else if (playMode == "playing.music.mode.random") {
+            } else if (playMode == Consts.playmode_random) {
                 // With fewer than 3 items a random pick is replaced by a plain step with
                 // wrap-around. With 3 or more, nextInt can return the current index, so the same
                 // item can play again.
@@ -396,7 +396,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         if (position < musicList.size()) {
             // Previous wraps from index 0 to the last item. Random mode uses the same rule as
             // next: step back when there are fewer than 3 items, otherwise pick at random.
-            if (playMode.equals("playing.music.mode.random")) {
+            if (playMode.equals(Consts.playmode_random)) {
                 if (musicList.size() < 3) {
                     position = position == 0 ? musicList.size() - 1 : position - 1;
                 } else {
