@@ -176,8 +176,7 @@ public class BasePlayActivity extends BaseActivity {
                     // This hands the service its own list with the tapped position, then redraws
                     // from the list the service now holds.
                     playService.setMusicList(playService.getMusicList(),position);
-                    List<MediaItem> mediaItems = playService.getMusicList();
-                    setMusicListAdapters(mediaItems);
+                    setMusicListAdapters(playService.getMusicList());
                 }
             }
         });

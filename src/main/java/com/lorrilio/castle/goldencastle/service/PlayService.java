@@ -631,8 +631,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 taskTime = null;
             }
         } else {
-            long Total = Long.valueOf(info.getTime()) * 60000;
-            setCountData(Total);
+            setCountData(Long.valueOf(info.getTime()) * 60000);
         }
     }
 

@@ -35,8 +35,7 @@ public class Consts {
 
 	/*版本号*/
 	public static final String VERSION(Context context) {
-		String VERSION= "V"+APKVersionCodeUtils.getVerName(context)+".20220826";
-		return VERSION;
+		return "V"+APKVersionCodeUtils.getVerName(context)+".20220826";
 	}
 	public static final String UPLOADTHUMB = CommonApi+"thumbs";//点赞接口
 	public static final String UPLOADISLOOP = CommonApi+"loop";//循环接口
