@@ -35,7 +35,7 @@ public class MusicItemAdapter extends BaseQuickAdapter<MediaItem ,BaseViewHolder
 
             if(TextUtils.isEmpty (item.getItem_duration ())){
                 // Placeholder duration, written with a full-width colon.
-                helper.setText(R.id.tvMusicItemDuration,"00 \uff1a00");
+                helper.setText(R.id.tvMusicItemDuration,"00 ：00");
             }else{    helper.setText(R.id.tvMusicItemDuration,item.getItem_duration ());}
 
             if(TextUtils.isEmpty (item.getItem_thumbs ())){

@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -50,9 +51,6 @@ public class IjkVideoView extends FrameLayout implements AbstractPlayer.PlayerEv
      * The video's own pixel size, centred.
      */
     public static final int SCREEN_SCALE_ORIGINAL = 4;
-
-    private static final int MEDIA_INFO_BUFFERING_START = 701;
-    private static final int MEDIA_INFO_BUFFERING_END = 702;
 
     /**
      * Holds the picture and the controller; it moves to the window's decor view in full screen.
@@ -348,9 +346,9 @@ public class IjkVideoView extends FrameLayout implements AbstractPlayer.PlayerEv
 
     @Override
     public void onInfo(int what, int extra) {
-        if (what == MEDIA_INFO_BUFFERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             setPlayState(STATE_BUFFERING);
-        } else if (what == MEDIA_INFO_BUFFERING_END) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             setPlayState(STATE_BUFFERED);
         }
     }
